@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.volley.VolleyJsonObjectRequest;
 import com.evlano.crmmobile.volley.VolleySingleton;
 
@@ -60,8 +61,8 @@ public abstract class DetailActivity extends BaseActivity {
             listView = findViewById(com.evlano.crmmobile.R.id.base_listView);
 
             //Urls initialization
-            favoriteUrl = "https://api.vendor.example/CRM.WebApi/api/Log_Entita/CheckFavorite";
-            setFavoriteUrl = "https://api.vendor.example/CRM.WebApi/api/Log_Entita/SetFavorite";
+            favoriteUrl = ConstUtils.KbsControllerLogEntitaCheckFavorite;
+            setFavoriteUrl = ConstUtils.KbsControllerLogEntitaSetFavorite;
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Favorite Url", favoriteUrl);
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Set Favorite Url", setFavoriteUrl);
 

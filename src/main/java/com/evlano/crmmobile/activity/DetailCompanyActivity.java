@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.CompanyAdapter;
 import com.evlano.crmmobile.entity.Company;
 
@@ -57,7 +58,7 @@ public class DetailCompanyActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmvendor.example/CRM.WebApi/api/AssAnagraficaImpresa/GetRecord";
+            detailUrl = ConstUtils.KbsControllerAssAnagraficaImpresaGetRecord;
             module = "C01";
 
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Url", detailUrl);

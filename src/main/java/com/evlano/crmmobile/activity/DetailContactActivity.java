@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.ContactAdapter;
 import com.evlano.crmmobile.entity.Contact;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class DetailContactActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmvendor.example/CRM.WebApi/api/AssAnagraficaRuoli/GetRecord";
+            detailUrl = ConstUtils.KbsControllerAssAnagraficaRuoliGetRecord;
             // DetailCompanyActivity checks this same code before showing its contacts link.
             module = "C01C";
 

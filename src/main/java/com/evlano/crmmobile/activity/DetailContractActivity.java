@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.ContractAdapter;
 import com.evlano.crmmobile.entity.Contract;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class DetailContractActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmvendor.example/CRM.WebApi/api/CrmContratti/GetRecord";
+            detailUrl = ConstUtils.KbsControllerCrmContrattiGetRecord;
             // DetailCompanyActivity checks this same code before showing its contracts link.
             module = "C11";
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.HelpdeskAdapter;
 import com.evlano.crmmobile.entity.Helpdesk;
 
@@ -47,7 +48,7 @@ public class DetailHelpdeskActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmvendor.example/CRM.WebApi/api/Crm_Helpdesk/GetRecord";
+            detailUrl = ConstUtils.KbsControllerCrmHelpdeskGetRecord;
             // DetailCompanyActivity checks this same code before showing its helpdesks link.
             module = "C09";
 

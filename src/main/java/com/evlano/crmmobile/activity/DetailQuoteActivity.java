@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.QuoteAdapter;
 import com.evlano.crmmobile.entity.Quote;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class DetailQuoteActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmvendor.example/CRM.WebApi/api/Offerte/GetRecord";
+            detailUrl = ConstUtils.KbsControllerOfferteGetRecord;
             // DetailCompanyActivity checks this same code before showing its quotes link.
             module = "C02";
 

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.ActivityAdapter;
 import com.evlano.crmmobile.entity.Activity;
 import com.evlano.crmmobile.volley.VolleySingleton;
@@ -51,7 +52,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmprovider.example/CRM.WebApi/api/AssAnagraficaAttivita/GetRecord";
+            detailUrl = ConstUtils.KbsControllerAssAnagraficaAttivitaGetRecord;
             module = "C03";
 
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Url", detailUrl);
@@ -204,7 +205,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
                 // appended as given.
                 VolleyStringRequest vsr = new VolleyStringRequest(
                         Request.Method.GET,
-                        "https://api.crmprovider.example/CRM.WebApi/api/AssAnagraficaAttivita/CloseActivity?ActivityGuid=" + this.guid + "&ExecutionNotes=" + URLEncoder.encode(this.note, "UTF-8"),
+                        ConstUtils.KbsControllerAssAnagraficaAttivitaCloseActivity + "?ActivityGuid=" + this.guid + "&ExecutionNotes=" + URLEncoder.encode(this.note, "UTF-8"),
                         null,
                         success(),
                         error()

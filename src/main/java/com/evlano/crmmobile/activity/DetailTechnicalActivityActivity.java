@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.ActivityAdapter;
 import com.evlano.crmmobile.entity.Activity;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DetailTechnicalActivityActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmprovider.example/CRM.WebApi/api/AssAnagraficaAttivita/GetRecord";
+            detailUrl = ConstUtils.KbsControllerAssAnagraficaAttivitaGetRecord;
             module = "C08";
 
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Url", detailUrl);

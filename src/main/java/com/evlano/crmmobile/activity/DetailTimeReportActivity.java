@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.TimeReportAdapter;
 import com.evlano.crmmobile.entity.TimeReport;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class DetailTimeReportActivity extends DetailActivity {
             activity = getLocalClassName();
             context = this;
             detailTask = null;
-            detailUrl = "https://api.crmprovider.example/CRM.WebApi/api/Kgc_Consuntivazioni/GetRecord";
+            detailUrl = ConstUtils.KbsControllerKgcConsuntivazioniGetRecord;
             module = "KCON01";
 
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Url", detailUrl);

@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.database.ApplicationDatabase;
 import com.evlano.crmmobile.database.Entities.Modules;
 import com.evlano.crmmobile.database.Entities.Users;
@@ -272,7 +273,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 CRMMobile.logUtils.logStart(classNameInner, "Void.doInBackground");
 
-                String url = "https://api.crm-host.example/CRM.WebApi/api/KbsConfiguration/GetModules";
+                String url = ConstUtils.KbsControllerConfigurationGetModules;
 
                 VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
                 // This uses a 3000 ms initial timeout, one retry and a backoff of 2.0. The retry
@@ -509,7 +510,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 CRMMobile.logUtils.logStart(classNameInner, "Void.doInBackground");
 
-                String url = "https://api.crm-host.example/CRM.WebApi/Token";
+                String url = ConstUtils.KbsControllerAuthentication;
 
                 VolleyLoginRequest volleyLoginRequest = new VolleyLoginRequest(Request.Method.POST, url, this.username, this.password, success(), error());
                 // This is the same policy as the modules request: at most two attempts, of about 3

@@ -291,7 +291,7 @@ public abstract class NewActivity extends BaseActivity {
 				/** Call asynchronous service */
 				VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(
 						Method.GET, NewActivity.this.getNewItemUrl,
-						(JSONObject) null, success(), error());
+						null, success(), error());
 				/** 3 second timeout, one retry, doubled backoff */
 				volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
 						3000, 1, 2.0F));
@@ -414,7 +414,7 @@ public abstract class NewActivity extends BaseActivity {
 				/** Call asynchronous service */
 				VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(
 						Method.GET, NewActivity.this.insertUrl,
-						(JSONObject) null, success(), error());
+						null, success(), error());
 				/** Add request to Volley requestqueue */
 				VolleySingleton.getInstance(NewActivity.this.context)
 						.addToRequestQueue(volleyJsonObjectRequest);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.evlano.crmmobile.adapter.TimeReportAdapter;
 import com.evlano.crmmobile.entity.TimeReport;
+import com.evlano.crmmobile.utils.ConstUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +39,11 @@ public class NewTimeReportActivity extends NewActivity {
 			/** Allow GetNewItemTask to be cancelled */
 			getNewItemTask = null;
 			/** The Url for GetNewItem() WebService method */
-			getNewItemUrl = "https://api.crm.example/CRM.WebApi/api/Kgc_Consuntivazioni/GetNewItem";
+			getNewItemUrl = ConstUtils.KbsControllerKgcConsuntivazioniGetNewItem;
 			/** Allow InsertTask to be cancelled */
 			insertTask = null;
 			/** The Url for Insert() WebService method */
-			insertUrl = "https://api.crm.example/CRM.WebApi/api/Kgc_Consuntivazioni/Insert";
+			insertUrl = ConstUtils.KbsControllerKgcConsuntivazioniInsert;
 			/** The module view (ex. KPRO01) */
 			module = "KCON01";
 			/** Urls must be set before the parent starts the task */

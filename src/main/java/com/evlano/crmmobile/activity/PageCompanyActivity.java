@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.CompanyAdapter;
 import com.evlano.crmmobile.entity.Company;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -44,7 +45,7 @@ public class PageCompanyActivity extends PageActivity {
             activity = getLocalClassName();
             context = this;
             pageTask = null;
-            pageUrl = "https://api.vendor.example/CRM.WebApi/api/AssAnagraficaImpresa/Page";
+            pageUrl = ConstUtils.KbsControllerAssAnagraficaImpresaPage;
             module = "C01";
             // removeFilters must run before the extras are read. Called afterwards, it would wipe
             // the RagioneSociale passed in the intent, and the first page would load unfiltered.

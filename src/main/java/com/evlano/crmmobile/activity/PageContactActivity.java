@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.ContactAdapter;
 import com.evlano.crmmobile.entity.Contact;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -42,7 +43,7 @@ public class PageContactActivity extends PageActivity {
             activity = getLocalClassName();
             context = this;
             pageTask = null;
-            pageUrl = "https://api.vendor.example/CRM.WebApi/api/AssAnagraficaRuoli/Page";
+            pageUrl = ConstUtils.KbsControllerAssAnagraficaRuoliPage;
             module = "C01C";
             // removeFilters must run before the extras are read, otherwise it would null the
             // company and name passed in the intent.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.ContractAdapter;
 import com.evlano.crmmobile.entity.Contract;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -63,7 +64,7 @@ public class PageContractActivity extends PageActivity {
             pageTask = null;
 
             // Imposto l'URL della pagina
-            pageUrl = "https://api.crm.example/CRM.WebApi/api/CrmContratti/Page";
+            pageUrl = ConstUtils.KbsControllerCrmContrattiPage;
 
             // Imposto il modulo dei dati
             module = "C11";

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.FavoriteAdapter;
 import com.evlano.crmmobile.entity.Favorite;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -55,7 +56,7 @@ public class PageFavoriteActivity extends PageActivity {
             pageTask = null;
 
             // Imposto l'URL della pagina
-            pageUrl = "https://api.crm.example/CRM.WebApi/api/Log_Entita/GetFavorites";
+            pageUrl = ConstUtils.KbsControllerLogEntitaGetFavorites;
 
             // Imposto il modulo dei dati
             module = "FAVORITE";

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.HelpdeskAdapter;
 import com.evlano.crmmobile.entity.Helpdesk;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -64,7 +65,7 @@ public class PageHelpdeskActivity extends PageActivity {
             pageTask = null;
 
             // Imposto l'URL della pagina
-            pageUrl = "https://api.crm.example/CRM.WebApi/api/Crm_Helpdesk/Page";
+            pageUrl = ConstUtils.KbsControllerCrmHelpdeskPage;
 
             // Imposto il modulo dei dati
             module = "C09";

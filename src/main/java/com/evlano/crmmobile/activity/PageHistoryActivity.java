@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.FavoriteAdapter;
 import com.evlano.crmmobile.entity.Favorite;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -42,7 +43,7 @@ public class PageHistoryActivity extends PageActivity {
             activity = this.getLocalClassName();
             context = this;
             pageTask = null;
-            pageUrl = "https://api.crm-vendor.example/CRM.WebApi/api/Log_Entita/GetHistory";
+            pageUrl = ConstUtils.KbsControllerLogEntitaGetHistory;
             module = "HISTORY";
 
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "PageUrl", pageUrl);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.QuoteAdapter;
 import com.evlano.crmmobile.entity.Quote;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -52,7 +53,7 @@ public class PageQuoteActivity extends PageActivity {
             activity = this.getLocalClassName();
             context = this;
             pageTask = null;
-            pageUrl = "https://api.crm-vendor.example/CRM.WebApi/api/Offerte/Page";
+            pageUrl = ConstUtils.KbsControllerOffertePage;
             module = "C02";
 
             // Filters are cleared before the extras are read, so at start the company from the

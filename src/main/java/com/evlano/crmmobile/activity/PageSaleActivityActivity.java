@@ -67,7 +67,7 @@ public class PageSaleActivityActivity extends PageActivity {
             activity = this.getLocalClassName();
             context = this;
             pageTask = null;
-            pageUrl = "https://api.crm-vendor.example/CRM.WebApi/api/AssAnagraficaAttivita/Page";
+            pageUrl = ConstUtils.KbsControllerAssAnagraficaAttivitaPage;
             module = "C03";
             // Set before removeFilters(), which does not clear it, so the activity type filter is
             // sent on every request.

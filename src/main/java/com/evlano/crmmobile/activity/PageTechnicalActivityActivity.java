@@ -66,7 +66,7 @@ public class PageTechnicalActivityActivity extends PageActivity {
 			activity = getLocalClassName();
 			context = this;
 			pageTask = null;
-			pageUrl = "https://api.crm-vendor.example/CRM.WebApi/api/AssAnagraficaAttivita/Page";
+			pageUrl = ConstUtils.KbsControllerAssAnagraficaAttivitaPage;
 	    	module = "C08";
 			guidActivityType = ConstUtils.KbsGuidTipoAttivitaTecnica;
 	

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.TimeReportAdapter;
 import com.evlano.crmmobile.entity.TimeReport;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -59,7 +60,7 @@ public class PageTechnicalReportActivity extends PageActivity {
 			activity = getLocalClassName();
 			context = this;
 			pageTask = null;
-			pageUrl = "https://api.crm-vendor.example/CRM.WebApi/api/Kgc_Consuntivazioni/Page";
+			pageUrl = ConstUtils.KbsControllerKgcConsuntivazioniPage;
 	    	module = "KCON01";
 			// Sent as the "Type" filter on every request.
 			timeReportType = 2;

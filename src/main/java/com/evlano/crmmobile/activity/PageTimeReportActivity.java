@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.adapter.TimeReportAdapter;
 import com.evlano.crmmobile.entity.TimeReport;
 import com.evlano.crmmobile.utils.KbsFilter;
@@ -64,7 +65,7 @@ public class PageTimeReportActivity extends PageActivity {
 
             pageTask = null;
 
-            pageUrl = "https://api.crm.example/CRM.WebApi/api/Kgc_Consuntivazioni/Page";
+            pageUrl = ConstUtils.KbsControllerKgcConsuntivazioniPage;
 
             module = "KCON01";
 

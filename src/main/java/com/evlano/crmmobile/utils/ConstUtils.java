@@ -102,10 +102,10 @@ public final class ConstUtils {
     public static final int KbsTimeReportInterventions = 2;
 
     /**
-     * Base address. The api/ segment is appended in KbsUrlWebApi, and every controller endpoint
-     * below builds on that.
+     * Base address, overridden by the Java system property of the same name when it is set. The
+     * api/ segment is appended in KbsUrlWebApi, and every controller endpoint below builds on that.
      */
-    private static final String KbsUrlWebApiShort = "https://api.vendor.example/CRM.WebApi/";
+    private static final String KbsUrlWebApiShort = System.getProperty("KbsUrlWebApiShort", "https://api.vendor.example/CRM.WebApi/");
     private static final String KbsUrlWebApi = KbsUrlWebApiShort + "api/";
 
     private static final String KbsControllerAssAnagraficaAttivita = "AssAnagraficaAttivita/";
