@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import crmstub.CrmWebApiStub;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -13,7 +15,16 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
 
+    private static CrmWebApiStub stub;
+
     private TestSupport() {
+    }
+
+    public static synchronized void startStub() {
+        if (stub == null) {
+            stub = CrmWebApiStub.start(0);
+            System.setProperty("KbsUrlWebApiShort", "http://127.0.0.1:" + stub.port() + "/CRM.WebApi/");
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {
