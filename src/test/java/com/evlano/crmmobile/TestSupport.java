@@ -2,11 +2,18 @@ package com.evlano.crmmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.evlano.crmmobile.activity.LoginActivity;
 
 import crmstub.CrmWebApiStub;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * Starts the CRM web API stand-in once per class loader, on a free port, and points the app's
@@ -25,6 +32,21 @@ public final class TestSupport {
             stub = CrmWebApiStub.start(0);
             System.setProperty("KbsUrlWebApiShort", "http://127.0.0.1:" + stub.port() + "/CRM.WebApi/");
         }
+    }
+
+    /**
+     * Signs in through LoginActivity as a user does and returns the intent it starts (HomeActivity).
+     */
+    public static Intent signIn(String username, String password) {
+        startStub();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Button button = login.findViewById(R.id.login_button_login);
+        waitFor(button::isEnabled);
+        ((EditText) login.findViewById(R.id.login_field_username)).setText(username);
+        ((EditText) login.findViewById(R.id.login_field_password)).setText(password);
+        button.performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     public static void waitFor(BooleanSupplier condition) {
