@@ -187,6 +187,12 @@ public abstract class DetailActivity extends BaseActivity {
                 mMenuRemoveFavorite.setVisible(false);
             }
 
+            // The check started by onResume may answer before these items exist; check again now.
+            if (kbs_guid != null && favoriteUrl != null) {
+                favoriteTask = new FavoriteTask();
+                favoriteTask.execute();
+            }
+
             //Add
             mMenuAdd = menu.findItem(R.id.menu_main_action_add);
             if (mMenuAdd != null)
@@ -588,7 +594,7 @@ public abstract class DetailActivity extends BaseActivity {
                         // remove item is shown. An empty object shows only the set item.
                         if (jsonObject.length() > 0) {
                             // The null checks cover a response that arrives before
-                            // onCreateOptionsMenu has looked up the menu items.
+                            // onCreateOptionsMenu, which then starts its own check.
                             if (mMenuSetFavorite != null)
                                 mMenuSetFavorite.setVisible(false);
                             if (mMenuRemoveFavorite != null)
