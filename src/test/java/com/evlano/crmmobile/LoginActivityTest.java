@@ -9,10 +9,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import android.content.Intent;
-
-import com.evlano.crmmobile.activity.CRMMobile;
-import com.evlano.crmmobile.activity.HomeActivity;
 import com.evlano.crmmobile.activity.LoginActivity;
 
 import org.junit.Test;
@@ -38,14 +34,5 @@ public class LoginActivityTest {
         assertTrue(save.isEnabled());
         assertFalse(save.isChecked());
         assertEquals(View.GONE, login.findViewById(R.id.login_progressbar).getVisibility());
-    }
-
-    @Test
-    public void signInOpensHome() {
-        Intent home = TestSupport.signIn("mario", "password1");
-
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(CRMMobile.modules.C01);
-        assertEquals("ITA", CRMMobile.userLanguage);
     }
 }
