@@ -187,7 +187,7 @@ public abstract class DetailActivity extends BaseActivity {
                 mMenuRemoveFavorite.setVisible(false);
             }
 
-            // The check started by onResume may answer before these items exist; check again now.
+            // startTask leaves the favorite check to this point while these items don't exist.
             if (kbs_guid != null && favoriteUrl != null) {
                 favoriteTask = new FavoriteTask();
                 favoriteTask.execute();
@@ -335,8 +335,10 @@ public abstract class DetailActivity extends BaseActivity {
 
                     //Favorite
                     if (favoriteUrl != null) {
-                        favoriteTask = new FavoriteTask();
-                        favoriteTask.execute();
+                        if (mMenuSetFavorite != null || mMenuRemoveFavorite != null) {
+                            favoriteTask = new FavoriteTask();
+                            favoriteTask.execute();
+                        }
                     } else
                         CRMMobile.androidUtils.toastShort(context, getString(R.string.error_url));
                 } else
@@ -593,8 +595,7 @@ public abstract class DetailActivity extends BaseActivity {
                         // A non-empty object means the record is already a favorite: only the
                         // remove item is shown. An empty object shows only the set item.
                         if (jsonObject.length() > 0) {
-                            // The null checks cover a response that arrives before
-                            // onCreateOptionsMenu, which then starts its own check.
+                            // The null checks cover a menu without these items.
                             if (mMenuSetFavorite != null)
                                 mMenuSetFavorite.setVisible(false);
                             if (mMenuRemoveFavorite != null)
