@@ -19,7 +19,8 @@
  *   GET  api/Log_Entita/CheckFavorite?itemGuid=  and  SetFavorite?module=&itemGuid= (toggle)
  *   GET  api/Kgc_Consuntivazioni/GetNewItem[?recordGuid=]
  *   GET  api/AssAnagraficaAttivita/CloseActivity?ActivityGuid=&ExecutionNotes=
- * Every api/ call needs the header "Authorization: bearer <access_token>".
+ * Every api/ call needs the header "Authorization: bearer <access_token>". A query or form
+ * parameter given more than once is refused with 400.
  * Page filters: a key naming a record field filters it (eq, ne, lk, gt, ge, lt, le); special keys
  * are UserFilter, RegistryOpen, HelpdeskAperti, RangeDate, RagioneSocialePulito, CompanyGuid,
  * CompanyGuidDsc and Nominativo (see predicate()).
@@ -586,7 +587,9 @@ public final class CrmWebApiStub {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
             String name = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), UTF_8);
-            m.putIfAbsent(name.toLowerCase(Locale.ROOT), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), UTF_8));
+            if (m.putIfAbsent(name.toLowerCase(Locale.ROOT), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), UTF_8)) != null) {
+                throw new HttpError(400, "Parameter '" + name + "' is given more than once.");
+            }
         }
         return m;
     }

@@ -83,9 +83,12 @@ public class DetailActivityTest {
         Activity company = loaded(DetailCompanyActivity.class, ACME);
         ListAdapter before = list(company).getAdapter();
         menu(company).performIdentifierAction(R.id.menu_main_action_refresh, 0);
+        menu(company).performIdentifierAction(R.id.menu_main_action_refresh, 0);  // the first one's record is dropped
         ListAdapter after = list(company).getAdapter();
         assertNotSame(before, after);
         TestSupport.waitFor(() -> after.getCount() > 0);
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(1, after.getCount());
         assertTrue(shows(card(company), "Acme Italia Srl"));
     }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -147,7 +150,13 @@ public class PageActivitiesTest {
         scroll.onScroll(list, 0, 5, 15);               // touched, but far from the end
         assertEquals(View.GONE, progress.getVisibility());
 
-        scroll.onScroll(list, 5, 5, 15);               // within 5 of the end: page 2
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scroll.onScroll(list, 5, 5, 15);               // within 5 of the end but offline: nothing asked
+        assertEquals(page.getString(R.string.error_network_missing), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        scroll.onScroll(list, 5, 5, 15);               // online again: page 2, not page 3
         assertEquals(View.VISIBLE, progress.getVisibility());
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
         assertEquals(20, list.getAdapter().getCount());
@@ -156,8 +165,11 @@ public class PageActivitiesTest {
         scroll.onScroll(list, 15, 5, 20);              // at the end, all 20 loaded: no page 3
         assertEquals(View.GONE, progress.getVisibility());
 
-        menu(page, R.id.menu_main_action_refresh);     // refresh starts again from page 1
+        menu(page, R.id.menu_main_action_refresh);     // refresh starts again from page 1,
+        menu(page, R.id.menu_main_action_refresh);     // and a second one drops the first's page
         TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(15, list.getAdapter().getCount());
     }
 

@@ -379,9 +379,10 @@ public abstract class DetailActivity extends BaseActivity {
             CRMMobile.logUtils.logStart(className, "void.stopTask");
             //Detail
             if (detailTask != null) {
-                // Cancelling stops only the AsyncTask; a request it already added to the Volley
-                // queue still delivers to its listeners.
+                // Cancelling stops only the AsyncTask, so a request it already added to the Volley
+                // queue is cancelled too and no longer delivers to its listeners.
                 detailTask.cancel(true);
+                if (detailTask.jsonObjectRequest != null) detailTask.jsonObjectRequest.cancel();
                 detailTask = null;
             }
 
@@ -467,6 +468,8 @@ public abstract class DetailActivity extends BaseActivity {
          */
         private String classNameInner = getClass().getSimpleName();
 
+        private volatile VolleyJsonObjectRequest jsonObjectRequest;
+
         // Shows the progress bar as soon as the task is created
         DetailTask() {
             // The constructor runs on the thread that creates the task (startTask), so the
@@ -482,12 +485,11 @@ public abstract class DetailActivity extends BaseActivity {
             try {
                 CRMMobile.logUtils.logStart(classNameInner, "Void.doInBackground");
                 CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Kbs_Guid", kbs_guid);
-                // The field is overwritten with the built URL, so a later run of this task passes
-                // that built value back in as its base rather than the value the subclass first
-                // assigned.
-                detailUrl = CRMMobile.utils.buildUrlGetRecord(detailUrl, kbs_guid);
+                // The built URL is kept apart from the field, so every run of this task builds on
+                // the value the subclass assigned.
+                String url = CRMMobile.utils.buildUrlGetRecord(detailUrl, kbs_guid);
                 // GET with no body; the record id travels in the URL built above.
-                VolleyJsonObjectRequest jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, detailUrl, null, success(), error());
+                jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
                 // Timeout starts at 3000 ms with one retry; Volley grows the timeout by itself
                 // times 2.0, so the retry waits 3000 + 6000 = 9000 ms. The favorite requests keep
                 // Volley's default policy.
@@ -566,11 +568,11 @@ public abstract class DetailActivity extends BaseActivity {
             try {
                 CRMMobile.logUtils.logStart(classNameInner, "Void.doInBackground");
                 CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "ItemGuid", kbs_guid);
-                // Same as the detail URL: the built value replaces the field and is the base for
-                // the next check.
-                favoriteUrl = CRMMobile.utils.buildUrlCheckFavorite(favoriteUrl, kbs_guid);
-                CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Favorite Url", favoriteUrl);
-                VolleyJsonObjectRequest jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, favoriteUrl, null, success(), error());
+                // Same as the detail URL: the built value leaves the field as it is for the next
+                // check.
+                String url = CRMMobile.utils.buildUrlCheckFavorite(favoriteUrl, kbs_guid);
+                CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Favorite Url", url);
+                VolleyJsonObjectRequest jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
                 VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
             } catch (Exception ex) {
                 CRMMobile.logUtils.logError(classNameInner, "Void.doInBackground", ex);
@@ -661,10 +663,10 @@ public abstract class DetailActivity extends BaseActivity {
                 CRMMobile.logUtils.logStart(classNameInner, "Void.doInBackground");
                 CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "ItemGuid", kbs_guid);
                 CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Module", module);
-                // The built URL replaces the field and is used as the base on the next change.
-                setFavoriteUrl = CRMMobile.utils.buildUrlSetFavorite(setFavoriteUrl, kbs_guid, module);
-                CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Set Favorite Url", setFavoriteUrl);
-                VolleyJsonObjectRequest jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, setFavoriteUrl, null, success(), error());
+                // The built URL leaves the field as it is, the base of the next change.
+                String url = CRMMobile.utils.buildUrlSetFavorite(setFavoriteUrl, kbs_guid, module);
+                CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Set Favorite Url", url);
+                VolleyJsonObjectRequest jsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
                 VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
             } catch (Exception ex) {
                 CRMMobile.logUtils.logError(classNameInner, "Void.doInBackground", ex);

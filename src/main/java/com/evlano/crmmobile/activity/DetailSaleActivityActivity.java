@@ -199,7 +199,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
 
                 CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Kbs_Guid", kbs_guid);
 
-                detailUrl = CRMMobile.utils.buildUrlGetRecord(detailUrl, kbs_guid);
+                CRMMobile.logUtils.logVerbose(classNameInner, "Void.doInBackground", "Url", CRMMobile.utils.buildUrlGetRecord(detailUrl, kbs_guid));
 
                 // The note is URL-encoded as UTF-8, so "done ok" becomes "done+ok". The guid is
                 // appended as given.
@@ -240,6 +240,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
             return new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    CRMMobile.androidUtils.toastShort(context, "Error: " + CRMMobile.volleyUtils.getResponseError(error, context));
                 }
             };
         }

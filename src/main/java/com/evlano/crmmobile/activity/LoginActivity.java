@@ -242,14 +242,16 @@ public class LoginActivity extends AppCompatActivity {
             CRMMobile.logUtils.logStart(className, "void.stopAuthentication");
 
             if (authenticationLoginTask != null) {
-                // Cancelling stops only a task whose doInBackground has not run yet. A request
-                // already added to the Volley queue is not withdrawn here, and its listeners can
-                // still be delivered.
+                // Cancelling stops only a task whose doInBackground has not run yet, so a request
+                // already added to the Volley queue is cancelled too and its listeners are not
+                // delivered.
                 authenticationLoginTask.cancel(true);
+                if (authenticationLoginTask.volleyLoginRequest != null) authenticationLoginTask.volleyLoginRequest.cancel();
                 authenticationLoginTask = null;
             }
             if (modulesTask != null) {
                 modulesTask.cancel(true);
+                if (modulesTask.volleyJsonObjectRequest != null) modulesTask.volleyJsonObjectRequest.cancel();
                 modulesTask = null;
             }
         } catch (Exception e) {
@@ -267,6 +269,7 @@ public class LoginActivity extends AppCompatActivity {
          * the home screen; on failure it shows the error and re-enables the form.
          */
         private String classNameInner = getClass().getSimpleName();
+        private volatile VolleyJsonObjectRequest volleyJsonObjectRequest;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -275,7 +278,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 String url = ConstUtils.KbsControllerConfigurationGetModules;
 
-                VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
+                volleyJsonObjectRequest = new VolleyJsonObjectRequest(Request.Method.GET, url, null, success(), error());
                 // This uses a 3000 ms initial timeout, one retry and a backoff of 2.0. The retry
                 // waits 3000 + 3000 × 2 = 9000 ms, so the error listener fires after about 12 s at
                 // worst.
@@ -495,6 +498,7 @@ public class LoginActivity extends AppCompatActivity {
         private String classNameInner = getClass().getSimpleName();
         private String username;
         private String password;
+        private volatile VolleyLoginRequest volleyLoginRequest;
 
         AuthenticationLoginTask(String tmpUsername, String tmpPassword) {
             // This is built on the main thread, so the fields are disabled before the request is
@@ -512,7 +516,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 String url = ConstUtils.KbsControllerAuthentication;
 
-                VolleyLoginRequest volleyLoginRequest = new VolleyLoginRequest(Request.Method.POST, url, this.username, this.password, success(), error());
+                volleyLoginRequest = new VolleyLoginRequest(Request.Method.POST, url, this.username, this.password, success(), error());
                 // This is the same policy as the modules request: at most two attempts, of about 3
                 // s and then 9 s.
                 volleyLoginRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));

@@ -107,8 +107,8 @@ public abstract class NewActivity extends BaseActivity {
 	protected void onDestroy() {
 		try {
 			CRMMobile.logUtils.logStart(this.className, "void.onDestroy");
-			// Tasks are cancelled before the base teardown. This only cancels the AsyncTask; a
-			// request already added to the Volley queue is not removed here.
+			// Tasks are cancelled before the base teardown, with the request already added to
+			// the Volley queue.
 			this.stopTask();
 			super.onDestroy();
 		} catch (Exception e) {
@@ -251,6 +251,8 @@ public abstract class NewActivity extends BaseActivity {
 			if (this.getNewItemTask != null) {
 				// The field is cleared after cancelling, so a second stopTask call does nothing.
 				this.getNewItemTask.cancel(true);
+				// A request it already queued is cancelled too, so its listeners are not called.
+				if (this.getNewItemTask.volleyJsonObjectRequest != null) this.getNewItemTask.volleyJsonObjectRequest.cancel();
 				this.getNewItemTask = null;
 			}
 			/** Stop AsyncTask InsertTask if is not null */
@@ -269,6 +271,8 @@ public abstract class NewActivity extends BaseActivity {
 	private class GetNewItemTask extends AsyncTask<Void, Void, Void> {
 		/** The class name for logging */
 		private String classNameInner = this.getClass().getSimpleName();
+		/** The request it queued, cancelled by stopTask */
+		private volatile VolleyJsonObjectRequest volleyJsonObjectRequest;
 
 		/** Used to start task and begin progress bar */
 		GetNewItemTask() {
@@ -289,7 +293,7 @@ public abstract class NewActivity extends BaseActivity {
 				CRMMobile.logUtils.logStart(this.classNameInner,
 						"Void.doInBackground");
 				/** Call asynchronous service */
-				VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(
+				this.volleyJsonObjectRequest = new VolleyJsonObjectRequest(
 						Method.GET, NewActivity.this.getNewItemUrl,
 						null, success(), error());
 				/** 3 second timeout, one retry, doubled backoff */

@@ -98,6 +98,9 @@ public abstract class PageActivity extends BaseActivity {
 
                             stopTask();
                             startTask();
+                            // A page that startTask refused (no URL or no network) is asked for
+                            // again on the next scroll, so none is skipped.
+                            if (!loading) currentPage = currentPage - 1;
                         }
                     }
                 }
@@ -372,9 +375,10 @@ public abstract class PageActivity extends BaseActivity {
             loading = false;
 
             if (pageTask != null) {
-                // cancel(true) stops only the AsyncTask. A request it already queued to Volley
-                // still reaches its listeners.
+                // cancel(true) stops only the AsyncTask, so the request it already queued to
+                // Volley is cancelled too and no longer reaches its listeners.
                 pageTask.cancel(true);
+                if (pageTask.request != null) pageTask.request.cancel();
                 pageTask = null;
             }
         } catch (Exception ex) {
@@ -468,6 +472,8 @@ public abstract class PageActivity extends BaseActivity {
 
         private String classNameInner = this.getClass().getSimpleName();
 
+        private volatile VolleyJsonPageRequest request;
+
         /**
          * Runs on the thread that creates the task, so the progress bar appears before any
          * background work starts.
@@ -490,7 +496,7 @@ public abstract class PageActivity extends BaseActivity {
                 req.filters = setFilters();
                 req.orders = setOrders();
 
-                VolleyJsonPageRequest request = new VolleyJsonPageRequest(Request.Method.POST, pageUrl, req, success(), error());
+                request = new VolleyJsonPageRequest(Request.Method.POST, pageUrl, req, success(), error());
                 // 3000 ms initial timeout, 1 retry, backoff 2.0. The retry timeout grows to 3000 +
                 // 3000 * 2 = 9000 ms, so one attempt plus the retry can take about 12 s.
                 request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));

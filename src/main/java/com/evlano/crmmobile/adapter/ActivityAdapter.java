@@ -92,6 +92,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
 
                 // Without a guid there is nothing to open, so the whole card is hidden.
                 if (Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
 
                     /**
                      * se il dettaglio è abilitato imposto l'onClickListener sulla cardView
@@ -175,7 +177,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     // The id row is shown for every listDetail value and is always passed as
                     // editable.
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, idattivita_idlinearlayout, idattivita_idtemplatefloatingtextview,
-                            idattivita_idimageview, Integer.toString(IdAttivita), null,
+                            idattivita_idimageview, IdAttivita != null ? Integer.toString(IdAttivita) : null, null,
                             null, null, context.getString(R.string.activity_field_idattivita),
                             listDetail, idattivita_iseditable));
 

@@ -81,6 +81,8 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
 
                 // Parametro obbligatorio
                 if(Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
                     // CARDVIEW BUTTON
                     if (listDetail == 2) {
                         // Each bind installs a fresh listener holding this row's Kbs_Guid, so a

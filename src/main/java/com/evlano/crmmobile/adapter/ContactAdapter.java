@@ -81,6 +81,8 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                 // Parametro obbligatorio
                 if(Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
                     // CARDVIEW BUTTON
                     if (listDetail == 2) {
                         // A new listener is installed on every bind and captures this row's

@@ -83,6 +83,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                 final String guidRuoloDsc = item.getGuidRuoloDsc();
 
                 if (Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
                     // 2 = lista dettagliata
                     if (listDetail == 2) {
                         cardView.setOnClickListener(new View.OnClickListener() {

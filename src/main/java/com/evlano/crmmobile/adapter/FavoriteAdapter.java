@@ -59,6 +59,8 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
                 // A row can only be opened with both a guid and a non-empty module, otherwise it
                 // is hidden. TextUtils.isEmpty counts null as empty.
                 if (ItemGuid != null && !TextUtils.isEmpty(Modulo) && linearLayout != null) {
+                    // A recycled row may have been hidden for an earlier favorite.
+                    linearLayout.setVisibility(View.VISIBLE);
                     // invocatura elemento
                     linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -105,8 +107,8 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
                         }
                     });
 
-                    // The texts are only set when at least one of Identifier or Description is
-                    // present.
+                    // The texts are only filled when at least one of Identifier or Description is
+                    // present; otherwise they are cleared.
                     if (!TextUtils.isEmpty(Identifier) || !TextUtils.isEmpty(Description)) {
                         // modulo
                         if (!TextUtils.isEmpty(moduloDescription) && linearTextView != null) {
@@ -137,6 +139,12 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
                         }
 
                         // visualizzazione testi
+                        linearTextView.setText();
+                    } else if (linearTextView != null) {
+                        // Without either text the row is shown blank, not with the texts of the
+                        // favorite a recycled view showed before.
+                        linearTextView.setFloatingValue(null);
+                        linearTextView.setMainValue(null);
                         linearTextView.setText();
                     }
                 } else {

@@ -89,6 +89,8 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                 final String guidOffertaDsc = item.getGuidOffertaDsc();
 
                 if (Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
                     // 2 = lista dettagliata
                     if (listDetail == 2) {
                         cardView.setOnClickListener(new View.OnClickListener() {
@@ -123,8 +125,8 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     linearImageView = null;
                     // Each value goes in the slot matching its type: text fifth, number sixth,
                     // date seventh, linked guid eighth. numero is turned into text so it can use
-                    // the text slot.
-                    kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, Integer.toString(numero), null, null, null, context.getString(R.string.helpdesk_field_numero), listDetail, true));
+                    // the text slot, and a null numero into no value.
+                    kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, numero != null ? Integer.toString(numero) : null, null, null, null, context.getString(R.string.helpdesk_field_numero), listDetail, true));
 
                     // linearLayout hdKey
                     linearLayout = (LinearLayout) convertView.findViewById(R.id.hd_key_linearlayout);

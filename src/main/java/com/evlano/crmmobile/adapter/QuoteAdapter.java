@@ -103,6 +103,8 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
                 final String modStateIdDsc = item.getModStateIdDsc();
 
                 if (Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
 
                     if(listDetail == 2) {
 

@@ -125,6 +125,8 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
                 final String utenteIdDsc = item.getUtenteIdDsc();
 
                 if (Kbs_Guid != null) {
+                    // A recycled card may have been hidden for an earlier entry.
+                    cardView.setVisibility(View.VISIBLE);
 
                     if(listDetail == 2) {
 
@@ -160,14 +162,13 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     TemplateFloatingTextView idConsuntivazioneTextView = rowView.findViewById(R.id.idconsuntivazione);
 
-                    // Integer.toString unboxes idConsuntivazione. If the value is null, a
-                    // NullPointerException is thrown here and goes to the catch below, which
-                    // leaves this row and every later row of the card as the reused view had them.
+                    // A null idConsuntivazione is passed as no value, so its row is hidden and the
+                    // later rows are still bound.
                     LinearLayoutData idConsuntivazioneLinearLayoutData = new LinearLayoutData(
                             context,
                             idConsuntivazioneLinearLayout, idConsuntivazioneTextView,
                             null,
-                            Integer.toString(idConsuntivazione), null, null, null,
+                            idConsuntivazione != null ? Integer.toString(idConsuntivazione) : null, null, null, null,
                             context.getString(R.string.timereport_field_idconsuntivazione),
                             listDetail,
                             true

@@ -215,43 +215,43 @@ public class Activity {
         try {
             // A missing note is stored as null, not as an empty string, so callers must check for
             // null before using it.
-            Resource.setNoteAttivita(json.getString("NoteAttivita"));
+            Resource.setNoteAttivita(json.isNull("NoteAttivita") ? null : json.getString("NoteAttivita"));
         } catch (Exception ex) {
             Resource.setNoteAttivita(null);
         }
 
         try {
-            Resource.setNoteEsecuzione(json.getString("NoteEsecuzione"));
+            Resource.setNoteEsecuzione(json.isNull("NoteEsecuzione") ? null : json.getString("NoteEsecuzione"));
         } catch (Exception ex) {
             Resource.setNoteEsecuzione(null);
         }
 
         try {
-            Resource.setCodiceAnagraficaAziendeDsc(json.getString("CodiceAnagraficaAziendeDsc"));
+            Resource.setCodiceAnagraficaAziendeDsc(json.isNull("CodiceAnagraficaAziendeDsc") ? null : json.getString("CodiceAnagraficaAziendeDsc"));
         } catch (Exception ex) {
             Resource.setCodiceAnagraficaAziendeDsc(null);
         }
 
         try {
-            Resource.setCodiceRuoloDsc(json.getString("CodiceRuoloDsc"));
+            Resource.setCodiceRuoloDsc(json.isNull("CodiceRuoloDsc") ? null : json.getString("CodiceRuoloDsc"));
         } catch (Exception ex) {
             Resource.setCodiceRuoloDsc(null);
         }
 
         try {
-            Resource.setCodiceTipoAttivitaDsc(json.getString("CodiceTipoAttivitaDsc"));
+            Resource.setCodiceTipoAttivitaDsc(json.isNull("CodiceTipoAttivitaDsc") ? null : json.getString("CodiceTipoAttivitaDsc"));
         } catch (Exception ex) {
             Resource.setCodiceTipoAttivitaDsc(null);
         }
 
         try {
-            Resource.setUtenteIncaricatoDsc(json.getString("UtenteIncaricatoDsc"));
+            Resource.setUtenteIncaricatoDsc(json.isNull("UtenteIncaricatoDsc") ? null : json.getString("UtenteIncaricatoDsc"));
         } catch (Exception ex) {
             Resource.setUtenteIncaricatoDsc(null);
         }
 
         try {
-            Resource.setUtenteEsecutoreDsc(json.getString("UtenteEsecutoreDsc"));
+            Resource.setUtenteEsecutoreDsc(json.isNull("UtenteEsecutoreDsc") ? null : json.getString("UtenteEsecutoreDsc"));
         } catch (Exception ex) {
             Resource.setUtenteEsecutoreDsc(null);
         }

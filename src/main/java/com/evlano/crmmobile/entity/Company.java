@@ -144,43 +144,43 @@ public class Company {
 
         try {
             // A missing key leaves the name null, not an empty string.
-            company.setRagioneSociale(jsonObject.getString("RagioneSociale"));
+            company.setRagioneSociale(jsonObject.isNull("RagioneSociale") ? null : jsonObject.getString("RagioneSociale"));
         } catch (Exception ex) {
             company.setRagioneSociale(null);
         }
 
         try {
-            company.setIdStatoAssociativoDsc(jsonObject.getString("IdStatoAssociativoDsc"));
+            company.setIdStatoAssociativoDsc(jsonObject.isNull("IdStatoAssociativoDsc") ? null : jsonObject.getString("IdStatoAssociativoDsc"));
         } catch (Exception ex) {
             company.setIdStatoAssociativoDsc(null);
         }
 
         try {
-            company.setEmail(jsonObject.getString("Email"));
+            company.setEmail(jsonObject.isNull("Email") ? null : jsonObject.getString("Email"));
         } catch (Exception ex) {
             company.setEmail(null);
         }
 
         try {
-            company.setPhoneNumber(jsonObject.getString("PhoneNumber"));
+            company.setPhoneNumber(jsonObject.isNull("PhoneNumber") ? null : jsonObject.getString("PhoneNumber"));
         } catch (Exception ex) {
             company.setPhoneNumber(null);
         }
 
         try {
-            company.setAddress(jsonObject.getString("Address"));
+            company.setAddress(jsonObject.isNull("Address") ? null : jsonObject.getString("Address"));
         } catch (Exception ex) {
             company.setAddress(null);
         }
 
         try {
-            company.setDomAddress(jsonObject.getString("DomAddress"));
+            company.setDomAddress(jsonObject.isNull("DomAddress") ? null : jsonObject.getString("DomAddress"));
         } catch (Exception ex) {
             company.setDomAddress(null);
         }
 
         try {
-            company.setCodiceErp(jsonObject.getString("CodiceErp"));
+            company.setCodiceErp(jsonObject.isNull("CodiceErp") ? null : jsonObject.getString("CodiceErp"));
         } catch (Exception ex) {
             company.setCodiceErp(null);
         }

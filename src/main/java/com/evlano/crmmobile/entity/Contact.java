@@ -205,7 +205,7 @@ public class Contact {
 		{
 			// getString coerces non-string values, so a numeric 5551234 arrives as the text
 			// "5551234".
-			contact.setCellRuolo(json.getString("CellRuolo"));
+			contact.setCellRuolo(json.isNull("CellRuolo") ? null : json.getString("CellRuolo"));
 		} 
 		catch(Exception e)
 		{
@@ -214,7 +214,7 @@ public class Contact {
 
 		try
 		{
-			contact.setTelRuolo(json.getString("TelRuolo"));
+			contact.setTelRuolo(json.isNull("TelRuolo") ? null : json.getString("TelRuolo"));
 		} 
 		catch(Exception e)
 		{
@@ -223,7 +223,7 @@ public class Contact {
 
 		try
 		{
-			contact.setEmail(json.getString("Email"));
+			contact.setEmail(json.isNull("Email") ? null : json.getString("Email"));
 		} 
 		catch(Exception e)
 		{
@@ -232,7 +232,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setCodAnagraficaAziendeDsc(json.getString("CodAnagraficaAziendeDsc"));
+			contact.setCodAnagraficaAziendeDsc(json.isNull("CodAnagraficaAziendeDsc") ? null : json.getString("CodAnagraficaAziendeDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -241,7 +241,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setCodAnagraficaAziendeEmail(json.getString("CodAnagraficaAziendeEmail"));
+			contact.setCodAnagraficaAziendeEmail(json.isNull("CodAnagraficaAziendeEmail") ? null : json.getString("CodAnagraficaAziendeEmail"));
 		} 
 		catch(Exception e)
 		{
@@ -250,7 +250,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setCodAnagraficaAziendePhoneNumber(json.getString("CodAnagraficaAziendePhoneNumber"));
+			contact.setCodAnagraficaAziendePhoneNumber(json.isNull("CodAnagraficaAziendePhoneNumber") ? null : json.getString("CodAnagraficaAziendePhoneNumber"));
 		} 
 		catch(Exception e)
 		{
@@ -259,7 +259,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setCodAnagraficaAziendeDomAddress(json.getString("CodAnagraficaAziendeDomAddress"));
+			contact.setCodAnagraficaAziendeDomAddress(json.isNull("CodAnagraficaAziendeDomAddress") ? null : json.getString("CodAnagraficaAziendeDomAddress"));
 		} 
 		catch(Exception e)
 		{
@@ -268,7 +268,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setCodAnagraficaIndividuoDsc(json.getString("CodAnagraficaIndividuoDsc"));
+			contact.setCodAnagraficaIndividuoDsc(json.isNull("CodAnagraficaIndividuoDsc") ? null : json.getString("CodAnagraficaIndividuoDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -277,7 +277,7 @@ public class Contact {
 		
 		try
 		{
-			contact.setRuoloDsc(json.getString("RuoloDsc"));
+			contact.setRuoloDsc(json.isNull("RuoloDsc") ? null : json.getString("RuoloDsc"));
 		} 
 		catch(Exception e)
 		{

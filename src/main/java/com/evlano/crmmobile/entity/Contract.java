@@ -191,7 +191,7 @@ public class Contract {
 
 		try
 		{
-			contract.setDescrizione(json.getString("Descrizione"));
+			contract.setDescrizione(json.isNull("Descrizione") ? null : json.getString("Descrizione"));
 		} 
 		catch(Exception e)
 		{
@@ -249,7 +249,7 @@ public class Contract {
 
 		try
 		{
-			contract.setNote(json.getString("Note"));
+			contract.setNote(json.isNull("Note") ? null : json.getString("Note"));
 		} 
 		catch(Exception e)
 		{
@@ -258,7 +258,7 @@ public class Contract {
 		
 		try
 		{
-			contract.setIdContratto(json.getString("IdContratto"));
+			contract.setIdContratto(json.isNull("IdContratto") ? null : json.getString("IdContratto"));
 		} 
 		catch(Exception e)
 		{
@@ -267,7 +267,7 @@ public class Contract {
 		
 		try
 		{
-			contract.setGuidImpresaDsc(json.getString("GuidImpresaDsc"));
+			contract.setGuidImpresaDsc(json.isNull("GuidImpresaDsc") ? null : json.getString("GuidImpresaDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -276,7 +276,7 @@ public class Contract {
 
 		try
 		{
-			contract.setGuidRuoloDsc(json.getString("GuidRuoloDsc"));
+			contract.setGuidRuoloDsc(json.isNull("GuidRuoloDsc") ? null : json.getString("GuidRuoloDsc"));
 		} 
 		catch(Exception e)
 		{

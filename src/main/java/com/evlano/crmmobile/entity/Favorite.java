@@ -86,7 +86,7 @@ public class Favorite {
 		
 		try
 		{
-			Identifier = json.getString("Identifier");
+			Identifier = json.isNull("Identifier") ? null : json.getString("Identifier");
 		} 
 		catch(Exception e)
 		{
@@ -95,7 +95,7 @@ public class Favorite {
 		
 		try
 		{
-			Description = json.getString("Description");
+			Description = json.isNull("Description") ? null : json.getString("Description");
 		} 
 		catch(Exception e)
 		{

@@ -328,7 +328,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setHd_Key(json.getString("Hd_Key"));
+			helpdesk.setHd_Key(json.isNull("Hd_Key") ? null : json.getString("Hd_Key"));
 		} 
 		catch(Exception e)
 		{
@@ -346,9 +346,8 @@ public class Helpdesk {
 		
 		try
 		{
-			// getString returns a JSON null as the text "null", so Descr_Probl can hold those four
-			// characters rather than Java null.
-			helpdesk.setDescr_Probl(json.getString("Descr_Probl"));
+			// A JSON null is read as Java null, not as the text "null" that getString gives for it.
+			helpdesk.setDescr_Probl(json.isNull("Descr_Probl") ? null : json.getString("Descr_Probl"));
 		} 
 		catch(Exception e)
 		{
@@ -357,7 +356,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setGuidImpresaDsc(json.getString("GuidImpresaDsc"));
+			helpdesk.setGuidImpresaDsc(json.isNull("GuidImpresaDsc") ? null : json.getString("GuidImpresaDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -366,7 +365,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setGuidRuoloDsc(json.getString("GuidRuoloDsc"));
+			helpdesk.setGuidRuoloDsc(json.isNull("GuidRuoloDsc") ? null : json.getString("GuidRuoloDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -375,7 +374,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setId_TecnicoIncaricatoDsc(json.getString("Id_TecnicoIncaricatoDsc"));
+			helpdesk.setId_TecnicoIncaricatoDsc(json.isNull("Id_TecnicoIncaricatoDsc") ? null : json.getString("Id_TecnicoIncaricatoDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -384,7 +383,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setId_TecnicoAlternativoDsc(json.getString("Id_TecnicoAlternativoDsc"));
+			helpdesk.setId_TecnicoAlternativoDsc(json.isNull("Id_TecnicoAlternativoDsc") ? null : json.getString("Id_TecnicoAlternativoDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -393,7 +392,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setModStateIdDsc(json.getString("ModStateIdDsc"));
+			helpdesk.setModStateIdDsc(json.isNull("ModStateIdDsc") ? null : json.getString("ModStateIdDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -402,7 +401,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setGuidContrattoDsc(json.getString("GuidContrattoDsc"));
+			helpdesk.setGuidContrattoDsc(json.isNull("GuidContrattoDsc") ? null : json.getString("GuidContrattoDsc"));
 		} 
 		catch(Exception e)
 		{
@@ -411,7 +410,7 @@ public class Helpdesk {
 		
 		try
 		{
-			helpdesk.setGuidOffertaDsc(json.getString("GuidOffertaDsc"));
+			helpdesk.setGuidOffertaDsc(json.isNull("GuidOffertaDsc") ? null : json.getString("GuidOffertaDsc"));
 		} 
 		catch(Exception e)
 		{

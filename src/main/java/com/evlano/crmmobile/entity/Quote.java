@@ -153,7 +153,7 @@ public class Quote {
             q.setKbs_Guid(null);
         }
         try {
-            q.setDescrizione(jo.getString("Descrizione"));
+            q.setDescrizione(jo.isNull("Descrizione") ? null : jo.getString("Descrizione"));
         } catch (Exception e){
             q.setDescrizione(null);
         }
@@ -195,32 +195,32 @@ public class Quote {
             q.setModStateId(null);
         }
         try {
-            q.setIdOfferta(jo.getString("IdOfferta"));
+            q.setIdOfferta(jo.isNull("IdOfferta") ? null : jo.getString("IdOfferta"));
         } catch (Exception e){
             q.setIdOfferta(null);
         }
         try {
-            q.setNote(jo.getString("Note"));
+            q.setNote(jo.isNull("Note") ? null : jo.getString("Note"));
         } catch (Exception e){
             q.setNote(null);
         }
         try {
-            q.setTipoDsc(jo.getString("TipoDsc"));
+            q.setTipoDsc(jo.isNull("TipoDsc") ? null : jo.getString("TipoDsc"));
         } catch (Exception e){
             q.setTipoDsc(null);
         }
         try {
-            q.setGuidImpresaDsc(jo.getString("GuidImpresaDsc"));
+            q.setGuidImpresaDsc(jo.isNull("GuidImpresaDsc") ? null : jo.getString("GuidImpresaDsc"));
         } catch (Exception e){
             q.setGuidImpresaDsc(null);
         }
         try {
-            q.setGuidRuoloDsc(jo.getString("GuidRuoloDsc"));
+            q.setGuidRuoloDsc(jo.isNull("GuidRuoloDsc") ? null : jo.getString("GuidRuoloDsc"));
         } catch (Exception e){
             q.setGuidRuoloDsc(null);
         }
         try {
-            q.setModStateIdDsc(jo.getString("ModStateIdDsc"));
+            q.setModStateIdDsc(jo.isNull("ModStateIdDsc") ? null : jo.getString("ModStateIdDsc"));
         } catch (Exception e){
             q.setModStateIdDsc(null);
         }

@@ -279,7 +279,7 @@ public class TimeReport {
             tr.setUtenteId(null);
         }
         try {
-            tr.setNote(jo.getString("Note"));
+            tr.setNote(jo.isNull("Note") ? null : jo.getString("Note"));
         } catch (Exception e) {
             tr.setNote(null);
         }
@@ -289,7 +289,7 @@ public class TimeReport {
             tr.setViaggioOre(null);
         }
         try {
-            tr.setText1(jo.getString("Text1"));
+            tr.setText1(jo.isNull("Text1") ? null : jo.getString("Text1"));
         } catch (Exception e) {
             tr.setText1(null);
         }
@@ -301,12 +301,12 @@ public class TimeReport {
         try {
             // A level's Dsc and Workflow are kept even when its Guid failed to parse. A caller may
             // therefore see a description next to a null Guid.
-            tr.setPrimoLivVoceGuidDsc(jo.getString("PrimoLivVoceGuidDsc"));
+            tr.setPrimoLivVoceGuidDsc(jo.isNull("PrimoLivVoceGuidDsc") ? null : jo.getString("PrimoLivVoceGuidDsc"));
         } catch (Exception e) {
             tr.setPrimoLivVoceGuidDsc(null);
         }
         try {
-            tr.setPrimoLivVoceGuidWorkflow(jo.getString("PrimoLivVoceGuidWorkflow"));
+            tr.setPrimoLivVoceGuidWorkflow(jo.isNull("PrimoLivVoceGuidWorkflow") ? null : jo.getString("PrimoLivVoceGuidWorkflow"));
         } catch (Exception e) {
             tr.setPrimoLivVoceGuidWorkflow(null);
         }
@@ -318,12 +318,12 @@ public class TimeReport {
             tr.setPrimoLivVoceGuidRecordGuid(null);
         }
         try {
-            tr.setSecondoLivVoceGuidDsc(jo.getString("SecondoLivVoceGuidDsc"));
+            tr.setSecondoLivVoceGuidDsc(jo.isNull("SecondoLivVoceGuidDsc") ? null : jo.getString("SecondoLivVoceGuidDsc"));
         } catch (Exception e) {
             tr.setSecondoLivVoceGuidDsc(null);
         }
         try {
-            tr.setSecondoLivVoceGuidWorkflow(jo.getString("SecondoLivVoceGuidWorkflow"));
+            tr.setSecondoLivVoceGuidWorkflow(jo.isNull("SecondoLivVoceGuidWorkflow") ? null : jo.getString("SecondoLivVoceGuidWorkflow"));
         } catch (Exception e) {
             tr.setSecondoLivVoceGuidWorkflow(null);
         }
@@ -333,12 +333,12 @@ public class TimeReport {
             tr.setSecondoLivVoceGuidRecordGuid(null);
         }
         try {
-            tr.setTerzoLivVoceGuidDsc(jo.getString("TerzoLivVoceGuidDsc"));
+            tr.setTerzoLivVoceGuidDsc(jo.isNull("TerzoLivVoceGuidDsc") ? null : jo.getString("TerzoLivVoceGuidDsc"));
         } catch (Exception e) {
             tr.setTerzoLivVoceGuidDsc(null);
         }
         try {
-            tr.setTerzoLivVoceGuidWorkflow(jo.getString("TerzoLivVoceGuidWorkflow"));
+            tr.setTerzoLivVoceGuidWorkflow(jo.isNull("TerzoLivVoceGuidWorkflow") ? null : jo.getString("TerzoLivVoceGuidWorkflow"));
         } catch (Exception e) {
             tr.setTerzoLivVoceGuidWorkflow(null);
         }
@@ -348,12 +348,12 @@ public class TimeReport {
             tr.setTerzoLivVoceGuidRecordGuid(null);
         }
         try {
-            tr.setQuartoLivVoceGuidDsc(jo.getString("QuartoLivVoceGuidDsc"));
+            tr.setQuartoLivVoceGuidDsc(jo.isNull("QuartoLivVoceGuidDsc") ? null : jo.getString("QuartoLivVoceGuidDsc"));
         } catch (Exception e) {
             tr.setQuartoLivVoceGuidDsc(null);
         }
         try {
-            tr.setQuartoLivVoceGuidWorkflow(jo.getString("QuartoLivVoceGuidWorkflow"));
+            tr.setQuartoLivVoceGuidWorkflow(jo.isNull("QuartoLivVoceGuidWorkflow") ? null : jo.getString("QuartoLivVoceGuidWorkflow"));
         } catch (Exception e) {
             tr.setQuartoLivVoceGuidWorkflow(null);
         }
@@ -363,7 +363,7 @@ public class TimeReport {
             tr.setQuartoLivVoceGuidRecordGuid(null);
         }
         try {
-            tr.setUtenteIdDsc(jo.getString("UtenteIdDsc"));
+            tr.setUtenteIdDsc(jo.isNull("UtenteIdDsc") ? null : jo.getString("UtenteIdDsc"));
         } catch (Exception e) {
             tr.setUtenteIdDsc(null);
         }

@@ -45,6 +45,11 @@ public class VolleyJsonArrayRequest extends Request<JSONArray> {
     }
 
     @Override
+    public String getBodyContentType() {
+        return CRMMobile.volleyUtils.getBodyContentType();
+    }
+
+    @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         Response<JSONArray> networkResponse = null;
         try {

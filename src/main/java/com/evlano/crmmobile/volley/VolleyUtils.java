@@ -80,11 +80,10 @@ public class VolleyUtils {
                 if(volleyError != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(volleyError.getMessage());
-                        errorResponse = jsonObject.getString("error_description");
-                        // "error" is read before the emptiness check. A reply without an "error"
-                        // key throws and gets the generic message, even when "error_description"
-                        // is present.
-                        String error = jsonObject.getString("error");
+                        // Either key may be missing: it is then read as empty, so a reply with
+                        // only "error" shows that value.
+                        errorResponse = jsonObject.optString("error_description");
+                        String error = jsonObject.optString("error");
 
                         if(TextUtils.isEmpty(errorResponse)) {
                             if(!TextUtils.isEmpty(error)) {
