@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 29 and the record links on cards: contact actions, links to other records, long press, empty fields. */
+/** Contact actions and the record links on cards: e-mail, phone, SMS, maps, links to other records, long press, empty fields. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Detail screens (jobs 17-24), related lists (25), favourites (26), closing (27), new time report (28). */
+/** Detail screens, related lists, favourites, closing a sale activity and the new time report. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4-5 (JOBS.md): Home's search boxes and the drawer of every screen. */
+/** Home's search boxes and the drawer of every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6-16: the paged list screens (PageActivity and its eleven subclasses) against the stub. */
+/** The paged list screens (PageActivity and its eleven subclasses) against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivitiesTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3 (JOBS.md): sign in, its refusals, remember me, and logout from every kind of screen. */
+/** Sign in, its refusals, remember me, and logout from every kind of screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

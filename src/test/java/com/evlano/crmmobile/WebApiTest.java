@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: the app's own Volley requests, queued on its one queue, reach the CRM web API stand-in. */
+/** The app's own Volley requests, queued on its one queue, reach the CRM web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
 
