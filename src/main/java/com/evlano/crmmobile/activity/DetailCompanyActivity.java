@@ -87,12 +87,12 @@ public class DetailCompanyActivity extends DetailActivity {
 
             // Every section follows the same pattern. The row is looked up before the module check
             // so that it can be hidden when the module is off.
-            linearLayout = (LinearLayout) view.findViewById(R.id.contacts_linearlayout);
+            linearLayout = view.findViewById(R.id.contacts_linearlayout);
             // "C01C" is the same code DetailContactActivity sets as its module.
             if (CRMMobile.kbsUtils.isModuleEnabled("C01C")) {
                 // Only the row is null-checked. A missing label or icon throws, the catch makes
                 // setLists return null, and no later section is set up.
-                textView = (TextView) view.findViewById(R.id.contacts);
+                textView = view.findViewById(R.id.contacts);
                 textView.setText(context.getString(R.string.application_contacts));
 
                 imageView = view.findViewById(R.id.contacts_icon);
@@ -122,10 +122,10 @@ public class DetailCompanyActivity extends DetailActivity {
                 }
             }
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.contracts_linearlayout);
+            linearLayout = view.findViewById(R.id.contracts_linearlayout);
             // "C11" is the same code DetailContractActivity sets as its module.
             if (CRMMobile.kbsUtils.isModuleEnabled("C11")) {
-                textView = (TextView) view.findViewById(R.id.contracts);
+                textView = view.findViewById(R.id.contracts);
                 textView.setText(context.getString(R.string.application_contracts));
 
                 imageView = view.findViewById(R.id.contracts_icon);
@@ -150,10 +150,10 @@ public class DetailCompanyActivity extends DetailActivity {
                 }
             }
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.quotes_linearlayout);
+            linearLayout = view.findViewById(R.id.quotes_linearlayout);
             // "C02" is the same code DetailQuoteActivity sets as its module.
             if (CRMMobile.kbsUtils.isModuleEnabled("C02")) {
-                textView = (TextView) view.findViewById(R.id.quotes);
+                textView = view.findViewById(R.id.quotes);
                 textView.setText(context.getString(R.string.application_quotes));
 
                 imageView = view.findViewById(R.id.quotes_icon);
@@ -178,10 +178,10 @@ public class DetailCompanyActivity extends DetailActivity {
                 }
             }
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.helpdesks_linearlayout);
+            linearLayout = view.findViewById(R.id.helpdesks_linearlayout);
             // "C09" is the same code DetailHelpdeskActivity sets as its module.
             if (CRMMobile.kbsUtils.isModuleEnabled("C09")) {
-                textView = (TextView) view.findViewById(R.id.helpdesks);
+                textView = view.findViewById(R.id.helpdesks);
                 textView.setText(context.getString(R.string.application_helpdesks));
 
                 imageView = view.findViewById(R.id.helpdesks_icon);
@@ -206,9 +206,9 @@ public class DetailCompanyActivity extends DetailActivity {
                 }
             }
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.saleactivities_linearlayout);
+            linearLayout = view.findViewById(R.id.saleactivities_linearlayout);
             if (CRMMobile.kbsUtils.isModuleEnabled("C03")) {
-                textView = (TextView) view.findViewById(R.id.saleactivities);
+                textView = view.findViewById(R.id.saleactivities);
                 textView.setText(context.getString(R.string.application_sale_activities));
 
                 imageView = view.findViewById(R.id.saleactivities_icon);
@@ -233,9 +233,9 @@ public class DetailCompanyActivity extends DetailActivity {
                 }
             }
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.technicalactivities_linearlayout);
+            linearLayout = view.findViewById(R.id.technicalactivities_linearlayout);
             if (CRMMobile.kbsUtils.isModuleEnabled("C08")) {
-                textView = (TextView) view.findViewById(R.id.technicalactivities);
+                textView = view.findViewById(R.id.technicalactivities);
                 textView.setText(context.getString(R.string.application_technical_activities));
 
                 imageView = view.findViewById(R.id.technicalactivities_icon);

@@ -75,11 +75,11 @@ public class DetailHelpdeskActivity extends DetailActivity {
 
             // The row is looked up before the module check so that it can be hidden when the
             // module is off.
-            linearLayout = (LinearLayout) view.findViewById(R.id.timereports_linearlayout);
+            linearLayout = view.findViewById(R.id.timereports_linearlayout);
             if (CRMMobile.kbsUtils.isModuleEnabled("KCON01")) {
                 // Only the row is null-checked. A missing label or icon throws, and the catch
                 // makes setLists return null.
-                textView = (TextView) view.findViewById(R.id.timereports);
+                textView = view.findViewById(R.id.timereports);
                 textView.setText(context.getString(R.string.application_time_reports));
 
                 imageView = view.findViewById(R.id.timereports_icon);

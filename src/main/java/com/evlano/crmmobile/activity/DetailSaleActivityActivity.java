@@ -58,7 +58,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Url", detailUrl);
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Module", module);
 
-            closeActivityButton = (Button) findViewById(R.id.activity_button_closeactivity);
+            closeActivityButton = findViewById(R.id.activity_button_closeactivity);
 
             // The layout may not have the button; in that case there is no close feature and no
             // listener is set.

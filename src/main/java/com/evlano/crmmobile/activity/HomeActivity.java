@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity {
             context = this;
 
             //Layout
-            lists = (LinearLayout) findViewById(R.id.home_lists);
+            lists = findViewById(R.id.home_lists);
 
             //Imposta le sezioni della pagina
             setLists();
@@ -164,11 +164,11 @@ public class HomeActivity extends BaseActivity {
             View companiesView = getLayoutInflater().inflate(R.layout.lists_home, null);
             // Both sections come from one inflated view. Inflating with a null parent drops the
             // root's XML layout params, so addView below applies default ones.
-            LinearLayout companiesLinearLayout = (LinearLayout) companiesView.findViewById(R.id.companies_linearlayout);
+            LinearLayout companiesLinearLayout = companiesView.findViewById(R.id.companies_linearlayout);
 
             if (CRMMobile.kbsUtils.isModuleEnabled("C01")) {
-                final EditText editTextCompanies = (EditText) companiesView.findViewById(R.id.companies);
-                ImageView imageViewCompanies = (ImageView) companiesView.findViewById(R.id.companies_icon);
+                final EditText editTextCompanies = companiesView.findViewById(R.id.companies);
+                ImageView imageViewCompanies = companiesView.findViewById(R.id.companies_icon);
                 // If a view is missing, this throws and skips the contacts section and the
                 // addView. The catch only logs, leaving the page empty.
                 imageViewCompanies.setColorFilter(ContextCompat.getColor(context, R.color.icon_company), PorterDuff.Mode.MULTIPLY);
@@ -197,11 +197,11 @@ public class HomeActivity extends BaseActivity {
             }
 
             //Contacts
-            LinearLayout contactsLinearLayout = (LinearLayout) companiesView.findViewById(R.id.contacts_linearlayout);
+            LinearLayout contactsLinearLayout = companiesView.findViewById(R.id.contacts_linearlayout);
 
             if (CRMMobile.kbsUtils.isModuleEnabled("C01C")) {
-                final EditText editTextContacts = (EditText) companiesView.findViewById(R.id.contacts);
-                ImageView imageViewContacts = (ImageView) companiesView.findViewById(R.id.contacts_icon);
+                final EditText editTextContacts = companiesView.findViewById(R.id.contacts);
+                ImageView imageViewContacts = companiesView.findViewById(R.id.contacts_icon);
                 imageViewContacts.setColorFilter(ContextCompat.getColor(context, R.color.icon_contact), PorterDuff.Mode.MULTIPLY);
                 imageViewContacts.setOnClickListener(new View.OnClickListener() {
                     @Override

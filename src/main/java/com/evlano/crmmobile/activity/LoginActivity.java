@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
             CRMMobile.isSessionActive = true;
 
             // Initialization Database
-            CRMMobile.applicationDatabase = (ApplicationDatabase) Room.databaseBuilder(getApplicationContext(), ApplicationDatabase.class, "CRM.Mobile.db").build();
+            CRMMobile.applicationDatabase = Room.databaseBuilder(getApplicationContext(), ApplicationDatabase.class, "CRM.Mobile.db").build();
             CRMMobile.logUtils.logVerbose(className, "void.onCreate", "Database Name", "CRM.Mobile.db");
 
             // The database was built just above, before any view or observer needs it. The

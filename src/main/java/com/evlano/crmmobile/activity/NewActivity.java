@@ -92,7 +92,7 @@ public abstract class NewActivity extends BaseActivity {
 			// in startAdapter.
 			super.onCreate(savedInstanceState);
 			/** The activity ListView */
-			listView = (ListView) findViewById(R.id.base_listView);
+			listView = findViewById(R.id.base_listView);
 			/** Used to init the activity layout and data */
 			beginNew();
 		} catch (Exception e) {

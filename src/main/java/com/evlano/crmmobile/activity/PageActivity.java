@@ -69,7 +69,7 @@ public abstract class PageActivity extends BaseActivity {
 
             super.onCreate(savedInstanceState);
 
-            listView = (ListView) findViewById(R.id.base_listView);
+            listView = findViewById(R.id.base_listView);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -73,15 +73,15 @@ public class PageCompanyActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "View.setFilters", resource);
             LayoutInflater inflater = getLayoutInflater();
             vFilter = inflater.inflate(resource, null);
-            ragionesocialeEditText = (EditText) vFilter.findViewById(R.id.filters_company_ragionesociale);
+            ragionesocialeEditText = vFilter.findViewById(R.id.filters_company_ragionesociale);
             if (!TextUtils.isEmpty(RagioneSociale)) {
                 ragionesocialeEditText.setText(RagioneSociale);
             }
-            codiceerpEditText = (EditText) vFilter.findViewById(R.id.filters_company_codiceerp);
+            codiceerpEditText = vFilter.findViewById(R.id.filters_company_codiceerp);
             if (!TextUtils.isEmpty(CodiceErp)) {
                 codiceerpEditText.setText(CodiceErp);
             }
-            anagraficaapertaCheckBox = (CheckBox) vFilter.findViewById(R.id.filters_company_anagraficaaperta);
+            anagraficaapertaCheckBox = vFilter.findViewById(R.id.filters_company_anagraficaaperta);
             anagraficaapertaCheckBox.setChecked(AnagraficaAperta);
         } catch (Exception e) {
             CRMMobile.logUtils.logError(className, "View.setFilters", e);
@@ -99,9 +99,9 @@ public class PageCompanyActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.getFilters", view);
             // The views are looked up again in the view passed in, so values are read from that
             // instance rather than from fields set by an earlier inflation.
-            ragionesocialeEditText = (EditText) view.findViewById(R.id.filters_company_ragionesociale);
-            codiceerpEditText = (EditText) view.findViewById(R.id.filters_company_codiceerp);
-            anagraficaapertaCheckBox = (CheckBox) view.findViewById(R.id.filters_company_anagraficaaperta);
+            ragionesocialeEditText = view.findViewById(R.id.filters_company_ragionesociale);
+            codiceerpEditText = view.findViewById(R.id.filters_company_codiceerp);
+            anagraficaapertaCheckBox = view.findViewById(R.id.filters_company_anagraficaaperta);
             // An empty field yields "" rather than null. setFilters() treats both as absent
             // through TextUtils.isEmpty.
             RagioneSociale = ragionesocialeEditText.getText().toString();

@@ -78,8 +78,8 @@ public class PageContactActivity extends PageActivity {
             LayoutInflater inflater = getLayoutInflater();
             vFilter = inflater.inflate(resource, null);
             // This field shows and edits GuidImpresaDsc, not the GUID itself.
-            guidimpresadscEditText = (EditText) vFilter.findViewById(R.id.filters_contact_codanagraficaaziendedsc);
-            codanagraficaindividuodscEditText = (EditText) vFilter.findViewById(R.id.filters_contact_codanagraficaindividuodsc);
+            guidimpresadscEditText = vFilter.findViewById(R.id.filters_contact_codanagraficaaziendedsc);
+            codanagraficaindividuodscEditText = vFilter.findViewById(R.id.filters_contact_codanagraficaindividuodsc);
             // The company field is locked when the list is opened for a given company
             if (!TextUtils.isEmpty(GuidImpresa)) {
                 guidimpresadscEditText.setEnabled(false);
@@ -110,8 +110,8 @@ public class PageContactActivity extends PageActivity {
     protected void getFilters(View view) {
         try {
             CRMMobile.logUtils.logStart(className, "void.getFilters", view);
-            guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_contact_codanagraficaaziendedsc);
-            codanagraficaindividuodscEditText = (EditText) view.findViewById(R.id.filters_contact_codanagraficaindividuodsc);
+            guidimpresadscEditText = view.findViewById(R.id.filters_contact_codanagraficaaziendedsc);
+            codanagraficaindividuodscEditText = view.findViewById(R.id.filters_contact_codanagraficaindividuodsc);
             // GuidImpresa is never read back from the form; only removeFilters clears it. While it
             // is set, the text shown in the company field does not change the query.
             GuidImpresaDsc = guidimpresadscEditText.getText().toString();

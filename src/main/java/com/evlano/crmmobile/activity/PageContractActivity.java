@@ -115,8 +115,8 @@ public class PageContractActivity extends PageActivity {
             view = getLayoutInflater().inflate(idLayout, null);
 
             // Imposto i riferimenti agli EditText
-            guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_contract_guidimpresadsc);
-            idcontrattoEditText = (EditText) view.findViewById(R.id.filters_contract_idcontratto);
+            guidimpresadscEditText = view.findViewById(R.id.filters_contract_guidimpresadsc);
+            idcontrattoEditText = view.findViewById(R.id.filters_contract_idcontratto);
 
             // Abilito/disabilito l`EditText della descrizione azienda
             if (!TextUtils.isEmpty(GuidImpresa))
@@ -155,8 +155,8 @@ public class PageContractActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.getFilters", view);
 
             // Imposto i riferimenti agli EditText
-            guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_contract_guidimpresadsc);
-            idcontrattoEditText = (EditText) view.findViewById(R.id.filters_contract_idcontratto);
+            guidimpresadscEditText = view.findViewById(R.id.filters_contract_guidimpresadsc);
+            idcontrattoEditText = view.findViewById(R.id.filters_contract_idcontratto);
 
             // Recupero il testo scritto dall'utente negli EditText
             GuidImpresaDsc = guidimpresadscEditText.getText().toString();

@@ -116,11 +116,11 @@ public class PageHelpdeskActivity extends PageActivity {
             view = getLayoutInflater().inflate(idLayout, null);
 
             // Imposto i riferimenti agli EditText e alle CheckBox
-            guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_helpdesk_guidimpresadsc);
-            numeroEditText = (EditText) view.findViewById(R.id.filters_helpdesk_numero);
-            hd_keyEditText = (EditText) view.findViewById(R.id.filters_helpdesk_hd_key);
-            helpdeskapertiCheckBox = (CheckBox) view.findViewById(R.id.filters_helpdesk_aperti);
-            filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_helpdesk_userfilter);
+            guidimpresadscEditText = view.findViewById(R.id.filters_helpdesk_guidimpresadsc);
+            numeroEditText = view.findViewById(R.id.filters_helpdesk_numero);
+            hd_keyEditText = view.findViewById(R.id.filters_helpdesk_hd_key);
+            helpdeskapertiCheckBox = view.findViewById(R.id.filters_helpdesk_aperti);
+            filtroutenteCheckBox = view.findViewById(R.id.filters_helpdesk_userfilter);
 
             // Abilito/disabilito l`EditText della descrizione azienda
             if (!TextUtils.isEmpty(GuidImpresa))
@@ -167,11 +167,11 @@ public class PageHelpdeskActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.getFilters", view);
 
             // Imposto i riferimenti agli EditText e alle CheckBox
-            guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_helpdesk_guidimpresadsc);
-            numeroEditText = (EditText) view.findViewById(R.id.filters_helpdesk_numero);
-            hd_keyEditText = (EditText) view.findViewById(R.id.filters_helpdesk_hd_key);
-            helpdeskapertiCheckBox = (CheckBox) view.findViewById(R.id.filters_helpdesk_aperti);
-            filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_helpdesk_userfilter);
+            guidimpresadscEditText = view.findViewById(R.id.filters_helpdesk_guidimpresadsc);
+            numeroEditText = view.findViewById(R.id.filters_helpdesk_numero);
+            hd_keyEditText = view.findViewById(R.id.filters_helpdesk_hd_key);
+            helpdeskapertiCheckBox = view.findViewById(R.id.filters_helpdesk_aperti);
+            filtroutenteCheckBox = view.findViewById(R.id.filters_helpdesk_userfilter);
 
             // Recupero il testo scritto dall'utente negli EditText
             GuidImpresaDsc = guidimpresadscEditText.getText().toString();

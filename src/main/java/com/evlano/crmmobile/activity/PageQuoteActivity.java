@@ -95,9 +95,9 @@ public class PageQuoteActivity extends PageActivity {
 
             filtersView = this.getLayoutInflater().inflate(layoutID, null);
 
-            guidimpresadscEditText = (EditText) filtersView.findViewById(R.id.filters_quote_guidimpresadsc);
-            idoffertaEditText = (EditText) filtersView.findViewById(R.id.filters_quote_idofferta);
-            descrizioneEditText = (EditText) filtersView.findViewById(R.id.filters_quote_descrizione);
+            guidimpresadscEditText = filtersView.findViewById(R.id.filters_quote_guidimpresadsc);
+            idoffertaEditText = filtersView.findViewById(R.id.filters_quote_idofferta);
+            descrizioneEditText = filtersView.findViewById(R.id.filters_quote_descrizione);
 
             // With a company GUID present the field is locked, because setFilters() then sends the
             // GUID and ignores any typed text.
@@ -140,9 +140,9 @@ public class PageQuoteActivity extends PageActivity {
 
             // Fields are read from the view passed in, not from the references kept by
             // setFilters(int).
-            guidimpresadscEditText = (EditText) filtersView.findViewById(R.id.filters_quote_guidimpresadsc);
-            idoffertaEditText = (EditText) filtersView.findViewById(R.id.filters_quote_idofferta);
-            descrizioneEditText = (EditText) filtersView.findViewById(R.id.filters_quote_descrizione);
+            guidimpresadscEditText = filtersView.findViewById(R.id.filters_quote_guidimpresadsc);
+            idoffertaEditText = filtersView.findViewById(R.id.filters_quote_idofferta);
+            descrizioneEditText = filtersView.findViewById(R.id.filters_quote_descrizione);
 
             // Cleared fields give empty strings, which setFilters() treats like null through
             // TextUtils.isEmpty. GuidImpresa is never read back here, so a company from the intent

@@ -114,9 +114,9 @@ public class PageSaleActivityActivity extends PageActivity {
 
             filtersView = this.getLayoutInflater().inflate(layoutID, null);
 
-            guidimpresadscEditText = (EditText) filtersView.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
-            rangedateRadioGroup = (RadioGroup) filtersView.findViewById(R.id.filters_activity_rangedate);
-            idattivitaEditText = (EditText) filtersView.findViewById(R.id.filters_activity_idattivita);
+            guidimpresadscEditText = filtersView.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
+            rangedateRadioGroup = filtersView.findViewById(R.id.filters_activity_rangedate);
+            idattivitaEditText = filtersView.findViewById(R.id.filters_activity_idattivita);
 
             if (!TextUtils.isEmpty(IdAttivita))
                 idattivitaEditText.setText(IdAttivita);
@@ -153,7 +153,7 @@ public class PageSaleActivityActivity extends PageActivity {
                     break;
             }
 
-            filtroutenteCheckBox = (CheckBox) filtersView.findViewById(R.id.filters_activity_userfilter);
+            filtroutenteCheckBox = filtersView.findViewById(R.id.filters_activity_userfilter);
 
             filtroutenteCheckBox.setChecked(FiltroUtente);
         } catch (Exception ex) {
@@ -175,10 +175,10 @@ public class PageSaleActivityActivity extends PageActivity {
         try {
             CRMMobile.logUtils.logStart(className, "void.getFilters", filtersView);
 
-            guidimpresadscEditText = (EditText) filtersView.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
-            rangedateRadioGroup = (RadioGroup) filtersView.findViewById(R.id.filters_activity_rangedate);
-            idattivitaEditText = (EditText) filtersView.findViewById(R.id.filters_activity_idattivita);
-            filtroutenteCheckBox = (CheckBox) filtersView.findViewById(R.id.filters_activity_userfilter);
+            guidimpresadscEditText = filtersView.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
+            rangedateRadioGroup = filtersView.findViewById(R.id.filters_activity_rangedate);
+            idattivitaEditText = filtersView.findViewById(R.id.filters_activity_idattivita);
+            filtroutenteCheckBox = filtersView.findViewById(R.id.filters_activity_userfilter);
 
             GuidImpresaDsc = guidimpresadscEditText.getText().toString();
             RangeDateRadio = rangedateRadioGroup.getCheckedRadioButtonId();

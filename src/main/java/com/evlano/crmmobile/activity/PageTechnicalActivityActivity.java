@@ -117,9 +117,9 @@ public class PageTechnicalActivityActivity extends PageActivity {
 			
 			view = getLayoutInflater().inflate(idDialog, null);
 		
-			guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
-			rangedateRadioGroup = (RadioGroup) view.findViewById(R.id.filters_activity_rangedate);
-			idattivitaEditText = (EditText) view.findViewById(R.id.filters_activity_idattivita);
+			guidimpresadscEditText = view.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
+			rangedateRadioGroup = view.findViewById(R.id.filters_activity_rangedate);
+			idattivitaEditText = view.findViewById(R.id.filters_activity_idattivita);
 	
 			if (!TextUtils.isEmpty(IdAttivita)){
 				idattivitaEditText.setText(IdAttivita);
@@ -168,7 +168,7 @@ public class PageTechnicalActivityActivity extends PageActivity {
 					break;
 			}
 			
-			filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_activity_userfilter);
+			filtroutenteCheckBox = view.findViewById(R.id.filters_activity_userfilter);
 			filtroutenteCheckBox.setChecked(FiltroUtente);
 			
 		} catch (Exception ex) {
@@ -191,10 +191,10 @@ public class PageTechnicalActivityActivity extends PageActivity {
 		{
 			CRMMobile.logUtils.logStart(className, "void.getFilters", view);
 		
-			guidimpresadscEditText = (EditText) view.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
-			rangedateRadioGroup = (RadioGroup) view.findViewById(R.id.filters_activity_rangedate);
-			idattivitaEditText = (EditText) view.findViewById(R.id.filters_activity_idattivita);
-			filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_activity_userfilter);
+			guidimpresadscEditText = view.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
+			rangedateRadioGroup = view.findViewById(R.id.filters_activity_rangedate);
+			idattivitaEditText = view.findViewById(R.id.filters_activity_idattivita);
+			filtroutenteCheckBox = view.findViewById(R.id.filters_activity_userfilter);
 			
 			GuidImpresaDsc = guidimpresadscEditText.getText().toString();
 			

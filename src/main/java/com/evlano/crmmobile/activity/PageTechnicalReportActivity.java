@@ -114,9 +114,9 @@ public class PageTechnicalReportActivity extends PageActivity {
 			
 			view = getLayoutInflater().inflate(idDialog, null);
 		
-			idconsuntivazioneEditText = (EditText) view.findViewById(R.id.filters_timereport_idconsuntivazione);
-			noteEditText = (EditText) view.findViewById(R.id.filters_timereport_note);
-			filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_timereport_userfilter);
+			idconsuntivazioneEditText = view.findViewById(R.id.filters_timereport_idconsuntivazione);
+			noteEditText = view.findViewById(R.id.filters_timereport_note);
+			filtroutenteCheckBox = view.findViewById(R.id.filters_timereport_userfilter);
 	
 			if (!TextUtils.isEmpty(IdConsuntivazione)) {
 				idconsuntivazioneEditText.setText(IdConsuntivazione);
@@ -148,9 +148,9 @@ public class PageTechnicalReportActivity extends PageActivity {
 		{
 			CRMMobile.logUtils.logStart(className, "void.getFilters", view);
 		
-			idconsuntivazioneEditText = (EditText) view.findViewById(R.id.filters_timereport_idconsuntivazione);
-			noteEditText = (EditText) view.findViewById(R.id.filters_timereport_note);
-			filtroutenteCheckBox = (CheckBox) view.findViewById(R.id.filters_timereport_userfilter);
+			idconsuntivazioneEditText = view.findViewById(R.id.filters_timereport_idconsuntivazione);
+			noteEditText = view.findViewById(R.id.filters_timereport_note);
+			filtroutenteCheckBox = view.findViewById(R.id.filters_timereport_userfilter);
 			
 			IdConsuntivazione = idconsuntivazioneEditText.getText().toString();
 			Note = noteEditText.getText().toString();

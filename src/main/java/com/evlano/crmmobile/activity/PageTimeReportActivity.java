@@ -149,9 +149,9 @@ public class PageTimeReportActivity extends PageActivity {
 
             View view = getLayoutInflater().inflate(resource, null);
 
-            idconsuntivazioneEditText = (EditText)view.findViewById(R.id.filters_timereport_idconsuntivazione);
-            noteEditText = (EditText)view.findViewById(R.id.filters_timereport_note);
-            filtroutenteCheckBox = (CheckBox)view.findViewById(R.id.filters_timereport_userfilter);
+            idconsuntivazioneEditText = view.findViewById(R.id.filters_timereport_idconsuntivazione);
+            noteEditText = view.findViewById(R.id.filters_timereport_note);
+            filtroutenteCheckBox = view.findViewById(R.id.filters_timereport_userfilter);
 
             if(!TextUtils.isEmpty(IdConsuntivazione)) {
 
@@ -195,9 +195,9 @@ public class PageTimeReportActivity extends PageActivity {
 
             CRMMobile.logUtils.logStart(className, "void.getFilters", view);
 
-            idconsuntivazioneEditText = (EditText)view.findViewById(R.id.filters_timereport_idconsuntivazione);
-            noteEditText = (EditText)view.findViewById(R.id.filters_timereport_note);
-            filtroutenteCheckBox = (CheckBox)view.findViewById(R.id.filters_timereport_userfilter);
+            idconsuntivazioneEditText = view.findViewById(R.id.filters_timereport_idconsuntivazione);
+            noteEditText = view.findViewById(R.id.filters_timereport_note);
+            filtroutenteCheckBox = view.findViewById(R.id.filters_timereport_userfilter);
 
             IdConsuntivazione = idconsuntivazioneEditText.getText().toString();
             Note = noteEditText.getText().toString();

@@ -70,7 +70,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
 
             }
 
-            CardView cardView = (CardView) view.findViewById(R.id.activity_card_view);
+            CardView cardView = view.findViewById(R.id.activity_card_view);
 
             Activity activity = getItem(position);
 
@@ -169,8 +169,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * IdAttivita
                      */
 
-                    LinearLayout idattivita_idlinearlayout = (LinearLayout) view.findViewById(R.id.idattivita_linearlayout);
-                    TemplateFloatingTextView idattivita_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.idattivita);
+                    LinearLayout idattivita_idlinearlayout = view.findViewById(R.id.idattivita_linearlayout);
+                    TemplateFloatingTextView idattivita_idtemplatefloatingtextview = view.findViewById(R.id.idattivita);
                     ImageView idattivita_idimageview = null;
                     boolean idattivita_iseditable = true;
 
@@ -185,9 +185,9 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * CodiceAnagraficaAziendeDsc
                      */
 
-                    LinearLayout company_idlinearlayout = (LinearLayout) view.findViewById(R.id.codiceanagraficaaziendedsc_linearlayout);
-                    TemplateFloatingTextView company_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.codiceanagraficaaziendedsc);
-                    ImageView company_idimageview = (ImageView) view.findViewById(R.id.codiceanagraficaaziendedsc_icon);
+                    LinearLayout company_idlinearlayout = view.findViewById(R.id.codiceanagraficaaziendedsc_linearlayout);
+                    TemplateFloatingTextView company_idtemplatefloatingtextview = view.findViewById(R.id.codiceanagraficaaziendedsc);
+                    ImageView company_idimageview = view.findViewById(R.id.codiceanagraficaaziendedsc_icon);
 
                     // MULTIPLY tints the icon with the company colour and leaves its transparent
                     // pixels transparent.
@@ -206,9 +206,9 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * CodiceRuoloDsc
                      */
 
-                    LinearLayout contactdsc_idlinearlayout = (LinearLayout) view.findViewById(R.id.codiceruolodsc_linearlayout);
-                    TemplateFloatingTextView contactdsc_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.codiceruolodsc);
-                    ImageView contactdsc_idimageview = (ImageView) view.findViewById(R.id.codiceruolodsc_icon);
+                    LinearLayout contactdsc_idlinearlayout = view.findViewById(R.id.codiceruolodsc_linearlayout);
+                    TemplateFloatingTextView contactdsc_idtemplatefloatingtextview = view.findViewById(R.id.codiceruolodsc);
+                    ImageView contactdsc_idimageview = view.findViewById(R.id.codiceruolodsc_icon);
 
                     // The contact icon is tinted even when its row is hidden just below.
                     contactdsc_idimageview.setColorFilter(ContextCompat.getColor(context, R.color.icon_contact), PorterDuff.Mode.MULTIPLY);
@@ -235,8 +235,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * CodiceTipoAttivitaDsc
                      */
 
-                    LinearLayout codicetipoattivitadsc_idlinearlayout = (LinearLayout) view.findViewById(R.id.codicetipoattivitadsc_linearlayout);
-                    TemplateFloatingTextView codicetipoattivitadsc_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.codicetipoattivitadsc);
+                    LinearLayout codicetipoattivitadsc_idlinearlayout = view.findViewById(R.id.codicetipoattivitadsc_linearlayout);
+                    TemplateFloatingTextView codicetipoattivitadsc_idtemplatefloatingtextview = view.findViewById(R.id.codicetipoattivitadsc);
                     ImageView codicetipoattivitadsc_idimageview = null;
                     boolean codicetipoattivitadsc_iseditable = true;
 
@@ -257,8 +257,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * DataScadenzaAttivita
                      */
 
-                    LinearLayout datascadenzaattivita_idlinearlayout = (LinearLayout) view.findViewById(R.id.datascadenzaattivita_linearlayout);
-                    TemplateFloatingTextView datascadenzaattivita_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.datascadenzaattivita);
+                    LinearLayout datascadenzaattivita_idlinearlayout = view.findViewById(R.id.datascadenzaattivita_linearlayout);
+                    TemplateFloatingTextView datascadenzaattivita_idtemplatefloatingtextview = view.findViewById(R.id.datascadenzaattivita);
                     ImageView datascadenzaattivita_idimageview = null;
                     boolean datascadenzaattivita_iseditable = true;
 
@@ -280,8 +280,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * NoteAttivita
                      */
 
-                    LinearLayout noteattivita_idlinearlayout = (LinearLayout) view.findViewById(R.id.noteattivita_linearlayout);
-                    TemplateFloatingTextView noteattivita_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.noteattivita);
+                    LinearLayout noteattivita_idlinearlayout = view.findViewById(R.id.noteattivita_linearlayout);
+                    TemplateFloatingTextView noteattivita_idtemplatefloatingtextview = view.findViewById(R.id.noteattivita);
                     ImageView noteattivita_idimageview = null;
                     boolean noteattivita_iseditable = true;
 
@@ -302,8 +302,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * DataEsecuzioneAttivita
                      */
 
-                    LinearLayout dataesecuzioneattivita_idlinearlayout = (LinearLayout) view.findViewById(R.id.dataesecuzioneattivita_linearlayout);
-                    TemplateFloatingTextView dataesecuzioneattivita_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.dataesecuzioneattivita);
+                    LinearLayout dataesecuzioneattivita_idlinearlayout = view.findViewById(R.id.dataesecuzioneattivita_linearlayout);
+                    TemplateFloatingTextView dataesecuzioneattivita_idtemplatefloatingtextview = view.findViewById(R.id.dataesecuzioneattivita);
                     ImageView dataesecuzioneattivita_idimageview = null;
                     boolean dataesecuzioneattivita_iseditable = true;
 
@@ -323,8 +323,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * NoteEsecuzione
                      */
 
-                    LinearLayout noteesecuzione_idlinearlayout = (LinearLayout) view.findViewById(R.id.noteesecuzione_linearlayout);
-                    TemplateFloatingTextView noteesecuzione_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.noteesecuzione);
+                    LinearLayout noteesecuzione_idlinearlayout = view.findViewById(R.id.noteesecuzione_linearlayout);
+                    TemplateFloatingTextView noteesecuzione_idtemplatefloatingtextview = view.findViewById(R.id.noteesecuzione);
                     ImageView noteesecuzione_idimageview = null;
                     boolean noteesecuzione_iseditable = true;
 
@@ -345,8 +345,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * UtenteIncaricatoDsc
                      */
 
-                    LinearLayout utenteincaricatodsc_idlinearlayout = (LinearLayout) view.findViewById(R.id.utenteincaricatodsc_linearlayout);
-                    TemplateFloatingTextView utenteincaricatodsc_idtemplatefloatingtextview = (TemplateFloatingTextView) view.findViewById(R.id.utenteincaricatodsc);
+                    LinearLayout utenteincaricatodsc_idlinearlayout = view.findViewById(R.id.utenteincaricatodsc_linearlayout);
+                    TemplateFloatingTextView utenteincaricatodsc_idtemplatefloatingtextview = view.findViewById(R.id.utenteincaricatodsc);
                     ImageView utenteincaricatodsc_idimageview = null;
                     boolean utenteincaricatodsc_iseditable = true;
 

@@ -63,7 +63,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
             }
 
             // recupero la card view
-            final CardView cardView = (CardView) convertView.findViewById(R.id.contract_card_view);
+            final CardView cardView = convertView.findViewById(R.id.contract_card_view);
 
             // A null item or a null Kbs_Guid hides the whole card instead of binding it.
             final Contract item = getItem(position);
@@ -113,17 +113,17 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     ImageView linearImageView;
 
                     // linearLayout idContratto
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.idcontratto_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.idcontratto);
+                    linearLayout = convertView.findViewById(R.id.idcontratto_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.idcontratto);
                     linearImageView = null;
                     // Each value goes in the slot matching its type: text fifth, number sixth,
                     // date seventh, linked guid eighth. The other slots stay null.
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, idContratto, null, null, null, context.getString(R.string.contract_field_idcontratto), listDetail, true));
 
                     // linearLayout guidImpresaDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.guidimpresadsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.guidimpresadsc);
-                    linearImageView = (ImageView) convertView.findViewById(R.id.guidimpresadsc_icon);
+                    linearLayout = convertView.findViewById(R.id.guidimpresadsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.guidimpresadsc);
+                    linearImageView = convertView.findViewById(R.id.guidimpresadsc_icon);
                     // Tints the company icon on every bind. MULTIPLY keeps the drawable's own
                     // shading under the colour.
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_company), PorterDuff.Mode.MULTIPLY);
@@ -132,8 +132,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     kbsUtils.companyLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, guidImpresaDsc, null, null, guidImpresa, context.getString(R.string.contract_field_guidimpresadsc), listDetail, kbsUtils.isModuleEnabled("C01")));
 
                     // linearLayout descrizione
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.descrizione_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.descrizione);
+                    linearLayout = convertView.findViewById(R.id.descrizione_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.descrizione);
                     linearImageView = null;
                     if (listDetail == 2) {
                         // In mode 2 descrizione, both dates, importo and note are all hidden. Only
@@ -144,8 +144,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     }
 
                     // linearLayout dataInizio
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.datainizio_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.datainizio);
+                    linearLayout = convertView.findViewById(R.id.datainizio_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.datainizio);
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
@@ -153,8 +153,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     }
 
                     // linearLayout dataFine
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.datafine_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.datafine);
+                    linearLayout = convertView.findViewById(R.id.datafine_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.datafine);
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
@@ -162,8 +162,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     }
 
                     // linearLayout importo
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.importo_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.importo);
+                    linearLayout = convertView.findViewById(R.id.importo_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.importo);
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
@@ -171,8 +171,8 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     }
 
                     // linearLayout note
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.note_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.note);
+                    linearLayout = convertView.findViewById(R.id.note_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.note);
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {

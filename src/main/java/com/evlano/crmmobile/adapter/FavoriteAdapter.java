@@ -46,8 +46,8 @@ public class FavoriteAdapter extends ArrayAdapter<Favorite> {
             TemplateFloatingTextView linearTextView;
 
             // linearLayout
-            linearLayout = (LinearLayout) convertView.findViewById(R.id.favorite_linearlayout);
-            linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.favorite_favorite);
+            linearLayout = convertView.findViewById(R.id.favorite_linearlayout);
+            linearTextView = convertView.findViewById(R.id.favorite_favorite);
 
             if (item != null) {
                 final UUID ItemGuid = item.getItemGuid();

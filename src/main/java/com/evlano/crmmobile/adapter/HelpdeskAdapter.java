@@ -63,7 +63,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
             }
 
             // recupero la card view
-            final CardView cardView = (CardView) convertView.findViewById(R.id.helpdesk_card_view);
+            final CardView cardView = convertView.findViewById(R.id.helpdesk_card_view);
 
             // A null item or a null Kbs_Guid hides the whole card instead of binding it.
             final Helpdesk item = getItem(position);
@@ -120,8 +120,8 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     ImageView linearImageView;
 
                     // linearLayout numero
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.numero_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.numero);
+                    linearLayout = convertView.findViewById(R.id.numero_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.numero);
                     linearImageView = null;
                     // Each value goes in the slot matching its type: text fifth, number sixth,
                     // date seventh, linked guid eighth. numero is turned into text so it can use
@@ -129,14 +129,14 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, numero != null ? Integer.toString(numero) : null, null, null, null, context.getString(R.string.helpdesk_field_numero), listDetail, true));
 
                     // linearLayout hdKey
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.hd_key_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.hd_key);
+                    linearLayout = convertView.findViewById(R.id.hd_key_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.hd_key);
                     linearImageView = null;
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, hdKey, null, null, null, context.getString(R.string.helpdesk_field_hd_key), listDetail, true));
 
                     // linearLayout descrProbl
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.descr_probl_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.descr_probl);
+                    linearLayout = convertView.findViewById(R.id.descr_probl_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.descr_probl);
                     linearImageView = null;
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
@@ -145,15 +145,15 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     }
 
                     // linearLayout modStateIdDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.modstateiddsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.modstateiddsc);
+                    linearLayout = convertView.findViewById(R.id.modstateiddsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.modstateiddsc);
                     linearImageView = null;
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, modStateIdDsc, null, null, null, context.getString(R.string.helpdesk_field_modstateiddsc), listDetail, true));
 
                     // linearLayout guidImpresaDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.guidimpresadsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.guidimpresadsc);
-                    linearImageView = (ImageView) convertView.findViewById(R.id.guidimpresadsc_icon);
+                    linearLayout = convertView.findViewById(R.id.guidimpresadsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.guidimpresadsc);
+                    linearImageView = convertView.findViewById(R.id.guidimpresadsc_icon);
                     // Tints the company icon on every bind. MULTIPLY keeps the drawable's own
                     // shading under the colour.
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_company), PorterDuff.Mode.MULTIPLY);
@@ -162,16 +162,16 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     kbsUtils.companyLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, guidImpresaDsc, null, null, guidImpresa, context.getString(R.string.helpdesk_field_guidimpresadsc), listDetail, kbsUtils.isModuleEnabled("C01")));
 
                     // linearLayout idTecnicoIncaricatoDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.id_tecnicoincaricatodsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.id_tecnicoincaricatodsc);
+                    linearLayout = convertView.findViewById(R.id.id_tecnicoincaricatodsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.id_tecnicoincaricatodsc);
                     linearImageView = null;
                     // The assigned technician stays visible in both modes, while the alternative
                     // one below is hidden in mode 2.
                     kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, idTecnicoIncaricatoDsc, null, null, null, context.getString(R.string.helpdesk_field_id_tecnicoincaricatodsc), listDetail, true));
 
                     // linearLayout idTecnicoAlternativoDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.id_tecnicoalternativodsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.id_tecnicoalternativodsc);
+                    linearLayout = convertView.findViewById(R.id.id_tecnicoalternativodsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.id_tecnicoalternativodsc);
                     linearImageView = null;
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
@@ -180,9 +180,9 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     }
 
                     // linearLayout guidContrattoDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.guidcontrattodsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.guidcontrattodsc);
-                    linearImageView = (ImageView) convertView.findViewById(R.id.guidcontrattodsc_icon);
+                    linearLayout = convertView.findViewById(R.id.guidcontrattodsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.guidcontrattodsc);
+                    linearImageView = convertView.findViewById(R.id.guidcontrattodsc_icon);
                     // The tint is applied before the mode check, so the icon is coloured even when
                     // the row is hidden in mode 2.
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contract), PorterDuff.Mode.MULTIPLY);
@@ -195,9 +195,9 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     }
 
                     // linearLayout guidOffertaDsc
-                    linearLayout = (LinearLayout) convertView.findViewById(R.id.guidoffertadsc_linearlayout);
-                    linearTextView = (TemplateFloatingTextView) convertView.findViewById(R.id.guidoffertadsc);
-                    linearImageView = (ImageView) convertView.findViewById(R.id.guidoffertadsc_icon);
+                    linearLayout = convertView.findViewById(R.id.guidoffertadsc_linearlayout);
+                    linearTextView = convertView.findViewById(R.id.guidoffertadsc);
+                    linearImageView = convertView.findViewById(R.id.guidoffertadsc_icon);
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_quote), PorterDuff.Mode.MULTIPLY);
                     if (listDetail == 2) {
                         kbsUtils.hideLinearLayout(linearLayout);
