@@ -213,8 +213,8 @@ public abstract class DetailActivity extends BaseActivity {
             if (mMenuLists != null) {
                 // A return of -1 means the module has no lists, and the menu item is hidden. The
                 // value is checked again on each click.
-                int kbs_entita = CRMMobile.kbsUtils.setLists(module);
-                if (kbs_entita != -1) {
+                int listsLayout = CRMMobile.kbsUtils.setLists(module);
+                if (listsLayout != -1) {
                     mMenuLists.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -223,9 +223,9 @@ public abstract class DetailActivity extends BaseActivity {
                                 // listsOpened toggles the panel: the first click fills and shows
                                 // it, the next click clears it. Any error also clears it.
                                 if (!listsOpened) {
-                                    int kbs_entita = CRMMobile.kbsUtils.setLists(module);
-                                    if (kbs_entita != -1) {
-                                        View vwLists = setLists(kbs_entita);
+                                    int listsLayout = CRMMobile.kbsUtils.setLists(module);
+                                    if (listsLayout != -1) {
+                                        View vwLists = setLists(listsLayout);
                                         lists.addView(vwLists);
                                         lists.setVisibility(View.VISIBLE);
                                     } else {
@@ -429,7 +429,7 @@ public abstract class DetailActivity extends BaseActivity {
     /**
      * The returned view is added to the lists container when the lists menu item is opened.
      */
-    protected abstract View setLists(int kbs_entita);
+    protected abstract View setLists(int listsLayout);
 
     /**
      * Called on every load before tasks start, so it must tolerate being called repeatedly.

@@ -160,7 +160,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
 
     //region setLists
     @Override
-    protected View setLists(int detailGuid) {
+    protected View setLists(int layout) {
         // This screen supplies no secondary list.
         return null;
     }

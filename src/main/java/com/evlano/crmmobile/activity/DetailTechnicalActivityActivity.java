@@ -94,7 +94,7 @@ public class DetailTechnicalActivityActivity extends DetailActivity {
 
     //region setLists
     @Override
-    protected View setLists(int detailGuid) {
+    protected View setLists(int layout) {
         // No secondary list is supplied for this screen.
         return null;
     }

@@ -93,7 +93,7 @@ public class DetailTimeReportActivity extends DetailActivity {
 
     //region setLists
     @Override
-    protected View setLists(int detailGuid) {
+    protected View setLists(int layout) {
         // No secondary list is supplied for this screen.
         return null;
     }

@@ -177,7 +177,7 @@ public abstract class PageActivity extends BaseActivity {
                                         filtersView = setFilters(filtersResourceId);
                                         filters.addView(filtersView);
 
-                                        setFieldVisibled(false);
+                                        setFiltersClosed(false);
                                     } catch (Exception ex) {
                                         CRMMobile.androidUtils.toastShort(context, context.getString(R.string.no_filters));
                                     }
@@ -185,7 +185,7 @@ public abstract class PageActivity extends BaseActivity {
                                     CRMMobile.androidUtils.toastShort(context, context.getString(R.string.no_filters));
                                 }
 
-                                setFieldVisibled(false);
+                                setFiltersClosed(false);
 
                                 // Marked open even when no layout was added, so the next tap takes
                                 // the close branch and restores the normal view.
@@ -193,7 +193,7 @@ public abstract class PageActivity extends BaseActivity {
                             } else {
                                 filters.removeAllViews();
 
-                                setFieldVisibled(true);
+                                setFiltersClosed(true);
 
                                 filtersOpened = false;
                             }
@@ -225,7 +225,7 @@ public abstract class PageActivity extends BaseActivity {
 
                             filters.removeAllViews();
 
-                            setFieldVisibled(true);
+                            setFiltersClosed(true);
 
                             filtersOpened = false;
 
@@ -262,7 +262,7 @@ public abstract class PageActivity extends BaseActivity {
 
                             filters.removeAllViews();
 
-                            setFieldVisibled(true);
+                            setFiltersClosed(true);
 
                             filtersOpened = false;
 
@@ -435,22 +435,22 @@ public abstract class PageActivity extends BaseActivity {
      * true closes the filter panel, hides Search and shows Refresh. false opens the panel, shows
      * Search and hides Refresh.
      */
-    private void setFieldVisibled(boolean value) {
+    private void setFiltersClosed(boolean closed) {
         try {
-            CRMMobile.logUtils.logStart(className, "void.setFieldVisibled", value);
+            CRMMobile.logUtils.logStart(className, "void.setFiltersClosed", closed);
 
-            if (value) {
+            if (closed) {
                 filters.setVisibility(View.GONE);
             } else {
                 filters.setVisibility(View.VISIBLE);
             }
 
-            mMenuSearch.setVisible(value ? false : true);
-            mMenuRefresh.setVisible(value);
+            mMenuSearch.setVisible(!closed);
+            mMenuRefresh.setVisible(closed);
         } catch (Exception ex) {
-            CRMMobile.logUtils.logError(className, "void.setFieldVisibled", ex);
+            CRMMobile.logUtils.logError(className, "void.setFiltersClosed", ex);
         } finally {
-            CRMMobile.logUtils.logEnd(className, "void.setFieldVisibled");
+            CRMMobile.logUtils.logEnd(className, "void.setFiltersClosed");
         }
     }
 

@@ -133,7 +133,7 @@ public class PageFavoriteActivity extends PageActivity {
     protected void setList(JSONObject response) {
 
         JSONObject jsonObject;
-        String moduloCodiceImpresa;
+        String moduleId;
         Favorite favorite;
 
         try {
@@ -155,11 +155,11 @@ public class PageFavoriteActivity extends PageActivity {
                     jsonObject = items.getJSONObject(i);
                     // getString throws if "Modulo" is absent. That aborts the rest of the page and
                     // runs the reset in the catch block.
-                    moduloCodiceImpresa = jsonObject.getString("Modulo");
+                    moduleId = jsonObject.getString("Modulo");
                     // Only items whose module is enabled in kbsUtils become rows; the others are
                     // dropped silently.
-                    if (CRMMobile.kbsUtils.isModuleEnabled(moduloCodiceImpresa)) {
-                        favorite = new Favorite().getFavoriteFromJsonObject(jsonObject, CRMMobile.kbsUtils, context, moduloCodiceImpresa);
+                    if (CRMMobile.kbsUtils.isModuleEnabled(moduleId)) {
+                        favorite = new Favorite().getFavoriteFromJsonObject(jsonObject, CRMMobile.kbsUtils, context, moduleId);
                         list.add(favorite);
                     }
                 }

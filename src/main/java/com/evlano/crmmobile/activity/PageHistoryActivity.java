@@ -118,13 +118,13 @@ public class PageHistoryActivity extends PageActivity {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject itemJObject = items.getJSONObject(i);
 
-                    String c_Modulo = itemJObject.getString("Modulo");
+                    String moduleId = itemJObject.getString("Modulo");
 
                     // Entries whose module is not enabled are skipped, so a page can add fewer
                     // rows than Items holds.
-                    if (CRMMobile.kbsUtils.isModuleEnabled(c_Modulo)) {
+                    if (CRMMobile.kbsUtils.isModuleEnabled(moduleId)) {
                         Favorite favorite = new Favorite();
-                        favorite = favorite.getFavoriteFromJsonObject(itemJObject, CRMMobile.kbsUtils, context, c_Modulo);
+                        favorite = favorite.getFavoriteFromJsonObject(itemJObject, CRMMobile.kbsUtils, context, moduleId);
                         // Rows are appended to the list the adapter already holds, so each loaded
                         // page adds to the rows already shown.
                         list.add(favorite);

@@ -108,14 +108,14 @@ public class PageTechnicalActivityActivity extends PageActivity {
 	 * anything fails.
 	 */
 	@Override
-	protected View setFilters(int idDialog) {
+	protected View setFilters(int layoutId) {
 		View view = null;
 		
 		try
 		{
-			CRMMobile.logUtils.logStart(className, "View.setFilters", idDialog);
+			CRMMobile.logUtils.logStart(className, "View.setFilters", layoutId);
 			
-			view = getLayoutInflater().inflate(idDialog, null);
+			view = getLayoutInflater().inflate(layoutId, null);
 		
 			guidimpresadscEditText = view.findViewById(R.id.filters_activity_codiceanagraficaaziendedsc);
 			rangedateRadioGroup = view.findViewById(R.id.filters_activity_rangedate);

@@ -105,14 +105,14 @@ public class PageTechnicalReportActivity extends PageActivity {
 	 * Only the ID, note and user filter are editable in the dialog.
 	 */
 	@Override
-	protected View setFilters(int idDialog) {
+	protected View setFilters(int layoutId) {
 		View view = null;
 		
 		try
 		{
-			CRMMobile.logUtils.logStart(className, "View.setFilters", idDialog);
+			CRMMobile.logUtils.logStart(className, "View.setFilters", layoutId);
 			
-			view = getLayoutInflater().inflate(idDialog, null);
+			view = getLayoutInflater().inflate(layoutId, null);
 		
 			idconsuntivazioneEditText = view.findViewById(R.id.filters_timereport_idconsuntivazione);
 			noteEditText = view.findViewById(R.id.filters_timereport_note);

@@ -114,12 +114,12 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                                 // getQuoteIntent may return null. In that case the user gets a
                                 // short error toast instead of a new screen.
-                                Intent quoteActivity = new KbsUtils().getQuoteIntent(context, Kbs_Guid);
-                                if (quoteActivity != null) {
+                                Intent quoteIntent = new KbsUtils().getQuoteIntent(context, Kbs_Guid);
+                                if (quoteIntent != null) {
                                     // context is not guaranteed to be an Activity, and starting an
                                     // activity from any other context requires a new task.
-                                    quoteActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(quoteActivity);
+                                    quoteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(quoteIntent);
                                 } else {
                                     AndroidUtils androidUtils = new AndroidUtils();
                                     androidUtils.toastShort(context, context.getString(R.string.error_quote));

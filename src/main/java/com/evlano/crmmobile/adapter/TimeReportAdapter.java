@@ -136,12 +136,12 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                                 // getTimeReportIntent may return null. The user then sees a short
                                 // error toast and no screen is opened.
-                                Intent timeReportActivity = new KbsUtils().getTimeReportIntent(context, Kbs_Guid);
-                                if (timeReportActivity != null) {
+                                Intent timeReportIntent = new KbsUtils().getTimeReportIntent(context, Kbs_Guid);
+                                if (timeReportIntent != null) {
                                     // context is not guaranteed to be an Activity, and starting an
                                     // activity from any other context requires a new task.
-                                    timeReportActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(timeReportActivity);
+                                    timeReportIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(timeReportIntent);
                                 } else {
                                     AndroidUtils androidUtils = new AndroidUtils();
                                     androidUtils.toastShort(context, context.getString(R.string.error_timereport));

@@ -166,7 +166,7 @@ public class Activity {
     public Activity getActivityFromJsonObject(JSONObject json) {
         // Does not read this object's fields. It always builds and returns a new Activity, so the
         // caller must use the return value.
-        Activity Resource = new Activity();
+        Activity activity = new Activity();
         KbsUtils utils = new KbsUtils();
 
         // Each field is parsed in its own try. A missing key, wrong type or malformed value leaves
@@ -174,89 +174,89 @@ public class Activity {
         try {
             // UUID.fromString throws on text that is not a UUID, so a malformed GUID ends up null
             // rather than failing the whole parse.
-            Resource.setKbs_Guid(UUID.fromString(json.getString("Kbs_Guid")));
+            activity.setKbs_Guid(UUID.fromString(json.getString("Kbs_Guid")));
         } catch (Exception ex) {
-            Resource.setKbs_Guid(null);
+            activity.setKbs_Guid(null);
         }
 
         try {
             // A value that cannot be read as a number leaves IdAttivita null instead of 0.
-            Resource.setIdAttivita(json.getInt("IdAttivita"));
+            activity.setIdAttivita(json.getInt("IdAttivita"));
         } catch (Exception ex) {
-            Resource.setIdAttivita(null);
+            activity.setIdAttivita(null);
         }
 
         try {
-            Resource.setCodiceAnagraficaAziende(UUID.fromString(json.getString("CodiceAnagraficaAziende")));
+            activity.setCodiceAnagraficaAziende(UUID.fromString(json.getString("CodiceAnagraficaAziende")));
         } catch (Exception ex) {
-            Resource.setCodiceAnagraficaAziende(null);
+            activity.setCodiceAnagraficaAziende(null);
         }
 
         try {
-            Resource.setCodiceRuolo(UUID.fromString(json.getString("CodiceRuolo")));
+            activity.setCodiceRuolo(UUID.fromString(json.getString("CodiceRuolo")));
         } catch (Exception ex) {
-            Resource.setCodiceRuolo(null);
+            activity.setCodiceRuolo(null);
         }
 
         try {
             // Any exception from stringToDate is caught too, so a date that does not parse becomes
             // null.
-            Resource.setDataScadenzaAttivita(utils.stringToDate(json.getString("DataScadenzaAttivita")));
+            activity.setDataScadenzaAttivita(utils.stringToDate(json.getString("DataScadenzaAttivita")));
         } catch (Exception ex) {
-            Resource.setDataScadenzaAttivita(null);
+            activity.setDataScadenzaAttivita(null);
         }
 
         try {
-            Resource.setDataEsecuzioneAttivita(utils.stringToDate(json.getString("DataEsecuzioneAttivita")));
+            activity.setDataEsecuzioneAttivita(utils.stringToDate(json.getString("DataEsecuzioneAttivita")));
         } catch (Exception ex) {
-            Resource.setDataEsecuzioneAttivita(null);
+            activity.setDataEsecuzioneAttivita(null);
         }
 
         try {
             // A missing note is stored as null, not as an empty string, so callers must check for
             // null before using it.
-            Resource.setNoteAttivita(json.isNull("NoteAttivita") ? null : json.getString("NoteAttivita"));
+            activity.setNoteAttivita(json.isNull("NoteAttivita") ? null : json.getString("NoteAttivita"));
         } catch (Exception ex) {
-            Resource.setNoteAttivita(null);
+            activity.setNoteAttivita(null);
         }
 
         try {
-            Resource.setNoteEsecuzione(json.isNull("NoteEsecuzione") ? null : json.getString("NoteEsecuzione"));
+            activity.setNoteEsecuzione(json.isNull("NoteEsecuzione") ? null : json.getString("NoteEsecuzione"));
         } catch (Exception ex) {
-            Resource.setNoteEsecuzione(null);
+            activity.setNoteEsecuzione(null);
         }
 
         try {
-            Resource.setCodiceAnagraficaAziendeDsc(json.isNull("CodiceAnagraficaAziendeDsc") ? null : json.getString("CodiceAnagraficaAziendeDsc"));
+            activity.setCodiceAnagraficaAziendeDsc(json.isNull("CodiceAnagraficaAziendeDsc") ? null : json.getString("CodiceAnagraficaAziendeDsc"));
         } catch (Exception ex) {
-            Resource.setCodiceAnagraficaAziendeDsc(null);
+            activity.setCodiceAnagraficaAziendeDsc(null);
         }
 
         try {
-            Resource.setCodiceRuoloDsc(json.isNull("CodiceRuoloDsc") ? null : json.getString("CodiceRuoloDsc"));
+            activity.setCodiceRuoloDsc(json.isNull("CodiceRuoloDsc") ? null : json.getString("CodiceRuoloDsc"));
         } catch (Exception ex) {
-            Resource.setCodiceRuoloDsc(null);
+            activity.setCodiceRuoloDsc(null);
         }
 
         try {
-            Resource.setCodiceTipoAttivitaDsc(json.isNull("CodiceTipoAttivitaDsc") ? null : json.getString("CodiceTipoAttivitaDsc"));
+            activity.setCodiceTipoAttivitaDsc(json.isNull("CodiceTipoAttivitaDsc") ? null : json.getString("CodiceTipoAttivitaDsc"));
         } catch (Exception ex) {
-            Resource.setCodiceTipoAttivitaDsc(null);
+            activity.setCodiceTipoAttivitaDsc(null);
         }
 
         try {
-            Resource.setUtenteIncaricatoDsc(json.isNull("UtenteIncaricatoDsc") ? null : json.getString("UtenteIncaricatoDsc"));
+            activity.setUtenteIncaricatoDsc(json.isNull("UtenteIncaricatoDsc") ? null : json.getString("UtenteIncaricatoDsc"));
         } catch (Exception ex) {
-            Resource.setUtenteIncaricatoDsc(null);
+            activity.setUtenteIncaricatoDsc(null);
         }
 
         try {
-            Resource.setUtenteEsecutoreDsc(json.isNull("UtenteEsecutoreDsc") ? null : json.getString("UtenteEsecutoreDsc"));
+            activity.setUtenteEsecutoreDsc(json.isNull("UtenteEsecutoreDsc") ? null : json.getString("UtenteEsecutoreDsc"));
         } catch (Exception ex) {
-            Resource.setUtenteEsecutoreDsc(null);
+            activity.setUtenteEsecutoreDsc(null);
         }
 
-        return Resource;
+        return activity;
     }
     //#endregion
 }

@@ -85,7 +85,7 @@ public class LogUtils {
         }
 
         @Override
-        protected Void doInBackground(Void... Void){
+        protected Void doInBackground(Void... params){
             try{
                 if (log.Level < 0){
                     CRMMobile.applicationDatabase.logsDao().insertLog(log);

@@ -23,10 +23,10 @@ public class VolleyJsonArrayRequest extends Request<JSONArray> {
     private Response.Listener<JSONArray> listener;
     private JSONObject jsonObject;
 
-    public VolleyJsonArrayRequest(int method, String url, JSONObject jsonObject, Response.Listener<JSONArray> reponseListener, Response.ErrorListener errorListener) {
+    public VolleyJsonArrayRequest(int method, String url, JSONObject jsonObject, Response.Listener<JSONArray> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.className = this.getClass().getSimpleName();
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.jsonObject = jsonObject;
     }
 

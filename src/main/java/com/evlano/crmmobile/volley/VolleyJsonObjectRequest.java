@@ -22,10 +22,10 @@ public class VolleyJsonObjectRequest extends Request<JSONObject> {
     private Response.Listener<JSONObject> listener;
     private KbsFilterParameters kbsFilterParameters;
 
-    public VolleyJsonObjectRequest(int method, String url, KbsFilterParameters kbsFilterParameters, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+    public VolleyJsonObjectRequest(int method, String url, KbsFilterParameters kbsFilterParameters, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.className = this.getClass().getSimpleName();
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.kbsFilterParameters = kbsFilterParameters;
     }
 

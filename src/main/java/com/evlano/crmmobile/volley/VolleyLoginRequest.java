@@ -26,10 +26,10 @@ public class VolleyLoginRequest extends Request<JSONObject> {
     private String username;
     private String password;
 
-    public VolleyLoginRequest(int method, String url, String username, String password, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
+    public VolleyLoginRequest(int method, String url, String username, String password, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.className = this.getClass().getSimpleName();
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.username = username;
         this.password = password;
     }

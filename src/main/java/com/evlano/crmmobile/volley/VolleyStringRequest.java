@@ -21,10 +21,10 @@ public class VolleyStringRequest extends Request<String> {
     private Response.Listener<String> listener;
     private KbsFilterParameters kbsFilterParameters;
 
-    public VolleyStringRequest(int method, String url, KbsFilterParameters kbsFilterParameters, Response.Listener<String> reponseListener, Response.ErrorListener errorListener) {
+    public VolleyStringRequest(int method, String url, KbsFilterParameters kbsFilterParameters, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.className = this.getClass().getSimpleName();
-        this.listener = reponseListener;
+        this.listener = responseListener;
         this.kbsFilterParameters = kbsFilterParameters;
     }
 

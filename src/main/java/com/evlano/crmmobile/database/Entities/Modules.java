@@ -28,19 +28,19 @@ public class Modules {
     }
 
     /**
-     * Each flag is kept only when it is true in both inputs. For example, Mp.C01 true and Mm.C01
-     * false give C01 false. A null argument throws NullPointerException.
+     * Each flag is kept only when it is true in both inputs. For example, modulesCustomer.C01
+     * true and modulesUser.C01 false give C01 false. A null argument throws NullPointerException.
      */
-    public Modules(Modules Mp, Modules Mm) {
-        FAVORITE = Mp.FAVORITE && Mm.FAVORITE;
-        HISTORY = Mp.HISTORY && Mm.HISTORY;
-        C01 = Mp.C01  && Mm.C01;
-        C01C = Mp.C01C && Mm.C01C;
-        C02 = Mp.C02 && Mm.C02;
-        C03 = Mp.C03 && Mm.C03;
-        C08 = Mp.C08 && Mm.C08;
-        C09 = Mp.C09 && Mm.C09;
-        C11 = Mp.C11 && Mm.C11;
-        KCON01 = Mp.KCON01 && Mm.KCON01;
+    public Modules(Modules modulesCustomer, Modules modulesUser) {
+        FAVORITE = modulesCustomer.FAVORITE && modulesUser.FAVORITE;
+        HISTORY = modulesCustomer.HISTORY && modulesUser.HISTORY;
+        C01 = modulesCustomer.C01  && modulesUser.C01;
+        C01C = modulesCustomer.C01C && modulesUser.C01C;
+        C02 = modulesCustomer.C02 && modulesUser.C02;
+        C03 = modulesCustomer.C03 && modulesUser.C03;
+        C08 = modulesCustomer.C08 && modulesUser.C08;
+        C09 = modulesCustomer.C09 && modulesUser.C09;
+        C11 = modulesCustomer.C11 && modulesUser.C11;
+        KCON01 = modulesCustomer.KCON01 && modulesUser.KCON01;
     }
 }
