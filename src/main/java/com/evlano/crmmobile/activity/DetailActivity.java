@@ -493,7 +493,7 @@ public abstract class DetailActivity extends BaseActivity {
                 // Timeout starts at 3000 ms with one retry; Volley grows the timeout by itself
                 // times 2.0, so the retry waits 3000 + 6000 = 9000 ms. The favorite requests keep
                 // Volley's default policy.
-                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ConstUtils.KbsTimeoutDetail, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
                 VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
             } catch (Exception ex) {
                 CRMMobile.logUtils.logError(classNameInner, "Void.doInBackground", ex);

@@ -309,7 +309,7 @@ public class DetailCompanyActivity extends DetailActivity {
             // to this list and then notifies this adapter, so both must come from the same call.
             list = new ArrayList<>();
 
-            adapter = new CompanyAdapter(context, 0, list, 4);
+            adapter = new CompanyAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 
             listView.setAdapter(adapter);
         }

@@ -83,7 +83,7 @@ public class DetailContactActivity extends DetailActivity {
             // A fresh list on every call drops earlier rows.
             list = new ArrayList<>();
 
-            adapter = new ContactAdapter(context, 0, list, 4);
+            adapter = new ContactAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 
             listView.setAdapter(adapter);
         }

@@ -83,7 +83,7 @@ public class DetailContractActivity extends DetailActivity {
             // A fresh list on every call drops earlier rows.
             list = new ArrayList<>();
 
-            adapter = new ContractAdapter(context, 0, list, 4);
+            adapter = new ContractAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 
             listView.setAdapter(adapter);
         }

@@ -150,7 +150,7 @@ public class DetailHelpdeskActivity extends DetailActivity {
             // coming from the same call.
             list = new ArrayList<>();
 
-            adapter = new HelpdeskAdapter(context, 0, list, 4);
+            adapter = new HelpdeskAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 
             listView.setAdapter(adapter);
         }

@@ -83,7 +83,7 @@ public class DetailQuoteActivity extends DetailActivity {
             // A fresh list on every call drops earlier rows.
             list = new ArrayList<>();
 
-            adapter = new QuoteAdapter(context, 0, list, 4);
+            adapter = new QuoteAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 
             listView.setAdapter(adapter);
         }

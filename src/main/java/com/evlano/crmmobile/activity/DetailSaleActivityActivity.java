@@ -147,7 +147,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
             // Uses context and module, so onCreate must have assigned them first. setDetail relies
             // on the list and adapter created here.
             list = new ArrayList<>();
-            adapter = new ActivityAdapter(context, 0, list, module, 4);
+            adapter = new ActivityAdapter(context, 0, list, module, ConstUtils.KbsShowInDetail);
             listView.setAdapter(adapter);
 
         } catch (Exception ex) {
@@ -213,7 +213,7 @@ public class DetailSaleActivityActivity extends DetailActivity {
 
                 // 3000 ms timeout, one retry, backoff 2.0. The retry waits 3000 + 3000 * 2 = 9000
                 // ms, so there are at most two attempts.
-                vsr.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));
+                vsr.setRetryPolicy(new DefaultRetryPolicy(ConstUtils.KbsTimeoutDetail, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
 
                 VolleySingleton.getInstance(context).addToRequestQueue(vsr);
             } catch (Exception ex) {

@@ -81,7 +81,7 @@ public class DetailTechnicalActivityActivity extends DetailActivity {
             CRMMobile.logUtils.logStart(className, "void.startAdapter");
 
             list = new ArrayList<>();
-            adapter = new ActivityAdapter(context, 0, list, module, 4);
+            adapter = new ActivityAdapter(context, 0, list, module, ConstUtils.KbsShowInDetail);
             listView.setAdapter(adapter);
 
         } catch (Exception ex) {

@@ -80,7 +80,7 @@ public class DetailTimeReportActivity extends DetailActivity {
             CRMMobile.logUtils.logStart(className, "void.startAdapter");
 
             list = new ArrayList<>();
-            adapter = new TimeReportAdapter(context, 0, list, 4);
+            adapter = new TimeReportAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
             listView.setAdapter(adapter);
 
         } catch (Exception ex) {

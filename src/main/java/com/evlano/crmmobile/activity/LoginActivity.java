@@ -282,7 +282,7 @@ public class LoginActivity extends AppCompatActivity {
                 // This uses a 3000 ms initial timeout, one retry and a backoff of 2.0. The retry
                 // waits 3000 + 3000 × 2 = 9000 ms, so the error listener fires after about 12 s at
                 // worst.
-                volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));
+                volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
 
                 VolleySingleton.getInstance(context).addToRequestQueue(volleyJsonObjectRequest);
             } catch (Exception e) {
@@ -519,7 +519,7 @@ public class LoginActivity extends AppCompatActivity {
                 volleyLoginRequest = new VolleyLoginRequest(Request.Method.POST, url, this.username, this.password, success(), error());
                 // This is the same policy as the modules request: at most two attempts, of about 3
                 // s and then 9 s.
-                volleyLoginRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));
+                volleyLoginRequest.setRetryPolicy(new DefaultRetryPolicy(3000, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
 
                 VolleySingleton.getInstance(context).addToRequestQueue(volleyLoginRequest);
             } catch (Exception e) {

@@ -12,6 +12,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.volley.VolleyJsonObjectRequest;
 import com.evlano.crmmobile.volley.VolleySingleton;
 
@@ -298,7 +299,7 @@ public abstract class NewActivity extends BaseActivity {
 						null, success(), error());
 				/** 3 second timeout, one retry, doubled backoff */
 				volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-						3000, 1, 2.0F));
+						ConstUtils.KbsTimeoutDetail, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
 				/** Add request to Volley requestqueue */
 				VolleySingleton.getInstance(NewActivity.this.context)
 						.addToRequestQueue(volleyJsonObjectRequest);

@@ -94,7 +94,7 @@ public class NewTimeReportActivity extends NewActivity {
 			/** Create new list */
 			list = new ArrayList<TimeReport>();
 			/** Pass created list as data to the adapter */
-			adapter = new TimeReportAdapter(context, 0, list, 4);
+			adapter = new TimeReportAdapter(context, 0, list, ConstUtils.KbsShowInDetail);
 			/** Set a ListAdapter to the NewActivity ListView */
 			listView.setAdapter(adapter);
 		} catch (Exception e) {

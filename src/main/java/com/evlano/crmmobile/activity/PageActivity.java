@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evlano.crmmobile.R;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsFilter;
 import com.evlano.crmmobile.utils.KbsFilterParameters;
 import com.evlano.crmmobile.utils.KbsOrder;
@@ -85,15 +86,15 @@ public abstract class PageActivity extends BaseActivity {
                         // startPagination() sets both totals to -1, which here means no page has
                         // arrived yet. The first user scroll in that state requests page 1 with 15
                         // items.
-                        if (totalItems == -1 && totalPages == -1 && !loading) {
-                            currentPage = 1;
-                            itemsPerPage = 15;
+                        if (totalItems == ConstUtils.KbsPaginationStartValue && totalPages == ConstUtils.KbsPaginationStartValue && !loading) {
+                            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+                            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
 
                             // Any pending task is cancelled first, so only one PageTask is tracked
                             // at a time.
                             stopTask();
                             startTask();
-                        } else if (!loading && (firstVisibleItem + visibleItemCount + 5) >= totalItemCount && totalItemCount < totalItems) {
+                        } else if (!loading && (firstVisibleItem + visibleItemCount + ConstUtils.KbsPaginationThreshold) >= totalItemCount && totalItemCount < totalItems) {
                             currentPage = currentPage + 1;
 
                             stopTask();
@@ -415,10 +416,10 @@ public abstract class PageActivity extends BaseActivity {
 
             // 15 items per page. The -1 totals and null items put the scroll listener back into
             // its "nothing loaded" state.
-            currentPage = 1;
-            itemsPerPage = 15;
-            totalItems = -1;
-            totalPages = -1;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
+            totalItems = ConstUtils.KbsPaginationStartValue;
+            totalPages = ConstUtils.KbsPaginationStartValue;
 
             items = null;
 
@@ -499,7 +500,7 @@ public abstract class PageActivity extends BaseActivity {
                 request = new VolleyJsonPageRequest(Request.Method.POST, pageUrl, req, success(), error());
                 // 3000 ms initial timeout, 1 retry, backoff 2.0. The retry timeout grows to 3000 +
                 // 3000 * 2 = 9000 ms, so one attempt plus the retry can take about 12 s.
-                request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 2.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(ConstUtils.KbsTimeoutPage, ConstUtils.KbsTimeoutMaxRetries, ConstUtils.KbsTimeoutBackOffMult));
                 VolleySingleton.getInstance(context).addToRequestQueue(request);
             } catch (Exception ex) {
                 CRMMobile.logUtils.logError(classNameInner, "Void.doInBackground", ex);

@@ -201,8 +201,8 @@ public class PageCompanyActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", e);
             // Any parse failure resets paging to page 1, 15 per page, no items. Rows added before
             // the failure stay in the list, but the adapter is not notified of them.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -218,7 +218,7 @@ public class PageCompanyActivity extends PageActivity {
             list = new ArrayList<Company>();
             // setList adds to this same list instance. Replacing the list elsewhere would leave
             // the adapter showing a stale one.
-            adapter = new CompanyAdapter(context, 0, list, 2);
+            adapter = new CompanyAdapter(context, 0, list, ConstUtils.KbsShowInList);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             CRMMobile.logUtils.logError(className, "void.startAdapter", e);

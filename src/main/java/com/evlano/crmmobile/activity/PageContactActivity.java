@@ -205,8 +205,8 @@ public class PageContactActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", e);
             // Any parse failure resets paging to page 1, 15 per page, no items. Rows already added
             // in this call stay, but notifyDataSetChanged is skipped.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -221,7 +221,7 @@ public class PageContactActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.startAdapter");
             list = new ArrayList<Contact>();
             // setList adds to this same list instance. The adapter only reflects rows added to it.
-            adapter = new ContactAdapter(context, 0, list, 2);
+            adapter = new ContactAdapter(context, 0, list, ConstUtils.KbsShowInList);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             CRMMobile.logUtils.logError(className, "void.startAdapter", e);

@@ -278,8 +278,8 @@ public class PageContractActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", ex);
 
             // Ripristino in caso di eccezione i valori predefiniti dell'activity
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -300,7 +300,7 @@ public class PageContractActivity extends PageActivity {
             // list is passed to the adapter by reference, so setList's additions appear once
             // notifyDataSetChanged() runs.
             list = new ArrayList<Contract>();
-            adapter = new ContractAdapter(context, 0, list, 2);
+            adapter = new ContractAdapter(context, 0, list, ConstUtils.KbsShowInList);
 
             // Imposto l'adattatore
             listView.setAdapter(adapter);

@@ -176,8 +176,8 @@ public class PageFavoriteActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", ex);
 
             // Ripristino in caso di eccezione i valori predefiniti dell'activity
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;

@@ -309,8 +309,8 @@ public class PageHelpdeskActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", ex);
 
             // Ripristino in caso di eccezione i valori predefiniti dell'activity
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -329,7 +329,7 @@ public class PageHelpdeskActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.startAdapter");
 
             list = new ArrayList<Helpdesk>();
-            adapter = new HelpdeskAdapter(context, 0, list, 2);
+            adapter = new HelpdeskAdapter(context, 0, list, ConstUtils.KbsShowInList);
 
             // Imposto l'adattatore
             listView.setAdapter(adapter);

@@ -139,8 +139,8 @@ public class PageHistoryActivity extends PageActivity {
 
             // Any read or parse failure resets paging to page 1 with 15 per page and no items.
             // Rows added before the failure stay in list.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;

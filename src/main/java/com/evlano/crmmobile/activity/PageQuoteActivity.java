@@ -261,8 +261,8 @@ public class PageQuoteActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", ex);
 
             // Any read or parse failure resets paging to page 1 with 15 per page and no items.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -281,7 +281,7 @@ public class PageQuoteActivity extends PageActivity {
 
             // The adapter shares this list instance, and setList adds to it.
             list = new ArrayList<Quote>();
-            adapter = new QuoteAdapter(context, 0, list, 2);
+            adapter = new QuoteAdapter(context, 0, list, ConstUtils.KbsShowInList);
             listView.setAdapter(adapter);
         } catch (Exception ex) {
             CRMMobile.logUtils.logError(className, "void.startAdapter", ex);

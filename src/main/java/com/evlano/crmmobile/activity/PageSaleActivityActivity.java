@@ -327,8 +327,8 @@ public class PageSaleActivityActivity extends PageActivity {
             CRMMobile.logUtils.logError(className, "void.setList", ex);
 
             // Any read or parse failure resets paging to page 1 with 15 per page and no items.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -348,7 +348,7 @@ public class PageSaleActivityActivity extends PageActivity {
             list = new ArrayList<Activity>();
             // The adapter receives the module code set in onCreate. The list instance is shared,
             // and setList adds to it.
-            adapter = new ActivityAdapter(context, 0, list, module, 2);
+            adapter = new ActivityAdapter(context, 0, list, module, ConstUtils.KbsShowInList);
             listView.setAdapter(adapter);
         } catch (Exception ex) {
             CRMMobile.logUtils.logError(className, "void.startAdapter", ex);

@@ -353,8 +353,8 @@ public class PageTechnicalActivityActivity extends PageActivity {
 			
 	        // On any parse failure, paging falls back to page 1, 15 per page, no totals. Entries
 	        // added before the failure stay in the list.
-	        currentPage = 1;
-	        itemsPerPage = 15;
+	        currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+	        itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
 	        totalItems = 0;
 	        totalPages = 0;
 	        items = null;
@@ -372,7 +372,7 @@ public class PageTechnicalActivityActivity extends PageActivity {
 			
         	// setList() fills this same list instance, and the adapter reads from it.
         	list = new ArrayList<Activity>();
-            adapter = new ActivityAdapter(context, 0, list, module, 2);		
+            adapter = new ActivityAdapter(context, 0, list, module, ConstUtils.KbsShowInList);		
             listView.setAdapter(adapter);
 			
 		} catch (Exception ex) {

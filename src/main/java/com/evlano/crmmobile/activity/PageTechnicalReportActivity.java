@@ -63,7 +63,7 @@ public class PageTechnicalReportActivity extends PageActivity {
 			pageUrl = ConstUtils.KbsControllerKgcConsuntivazioniPage;
 	    	module = "KCON01";
 			// Sent as the "Type" filter on every request.
-			timeReportType = 2;
+			timeReportType = ConstUtils.KbsTimeReportInterventions;
 	
 			// Must run before the intent is read, otherwise the level GUIDs from the extras would
 			// be cleared.
@@ -283,8 +283,8 @@ public class PageTechnicalReportActivity extends PageActivity {
 			
 	        // On any parse failure, paging falls back to page 1, 15 per page, no totals. Entries
 	        // added before the failure remain.
-	        currentPage = 1;
-	        itemsPerPage = 15;
+	        currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+	        itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
 	        totalItems = 0;
 	        totalPages = 0;
 	        items = null;
@@ -302,7 +302,7 @@ public class PageTechnicalReportActivity extends PageActivity {
 			
 			// setList() appends into this same instance, which the adapter displays.
 			list = new ArrayList<TimeReport>();
-        	adapter = new TimeReportAdapter(context, 0, list, 2);		
+        	adapter = new TimeReportAdapter(context, 0, list, ConstUtils.KbsShowInList);		
             listView.setAdapter(adapter);
             
 		} catch (Exception ex) {

@@ -70,7 +70,7 @@ public class PageTimeReportActivity extends PageActivity {
             module = "KCON01";
 
             // Always 1 here, so setFilters() always sends the Type filter.
-            timeReportType = 1;
+            timeReportType = ConstUtils.KbsTimeReportTimeReports;
 
             /**
              * Rimuovo i filtri dell'activity
@@ -393,8 +393,8 @@ public class PageTimeReportActivity extends PageActivity {
 
             // After any parse failure the paging state falls back to page 1, 15 per page and no
             // items. Rows added before the failure stay in the list.
-            currentPage = 1;
-            itemsPerPage = 15;
+            currentPage = ConstUtils.KbsPaginationStartCurrentPage;
+            itemsPerPage = ConstUtils.KbsPaginationStartItemsPerPage;
             totalItems = 0;
             totalPages = 0;
             items = null;
@@ -419,7 +419,7 @@ public class PageTimeReportActivity extends PageActivity {
             CRMMobile.logUtils.logStart(className, "void.startAdapter");
 
             list = new ArrayList<TimeReport>();
-            adapter = new TimeReportAdapter(context, 0, list, 2);
+            adapter = new TimeReportAdapter(context, 0, list, ConstUtils.KbsShowInList);
 
             listView.setAdapter(adapter);
 

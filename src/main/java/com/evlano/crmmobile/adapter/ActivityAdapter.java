@@ -19,6 +19,7 @@ import com.evlano.crmmobile.entity.Activity;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.Date;
@@ -99,7 +100,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                      * se il dettaglio è abilitato imposto l'onClickListener sulla cardView
                      */
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         // The listener captures this binding's final Kbs_Guid, so a recycled card
                         // opens the item it currently shows.
@@ -215,7 +216,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
 
                     // From here on every row is hidden when listDetail is 2, leaving only the id
                     // and company rows on the card.
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(contactdsc_idlinearlayout);
 
@@ -240,7 +241,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView codicetipoattivitadsc_idimageview = null;
                     boolean codicetipoattivitadsc_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(codicetipoattivitadsc_idlinearlayout);
 
@@ -262,7 +263,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView datascadenzaattivita_idimageview = null;
                     boolean datascadenzaattivita_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(datascadenzaattivita_idlinearlayout);
 
@@ -285,7 +286,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView noteattivita_idimageview = null;
                     boolean noteattivita_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(noteattivita_idlinearlayout);
 
@@ -307,7 +308,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView dataesecuzioneattivita_idimageview = null;
                     boolean dataesecuzioneattivita_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(dataesecuzioneattivita_idlinearlayout);
 
@@ -328,7 +329,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView noteesecuzione_idimageview = null;
                     boolean noteesecuzione_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(noteesecuzione_idlinearlayout);
 
@@ -350,7 +351,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                     ImageView utenteincaricatodsc_idimageview = null;
                     boolean utenteincaricatodsc_iseditable = true;
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(utenteincaricatodsc_idlinearlayout);
 

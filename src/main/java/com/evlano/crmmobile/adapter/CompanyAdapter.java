@@ -20,6 +20,7 @@ import com.evlano.crmmobile.entity.Company;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
                     // CARDVIEW BUTTON
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         // Each bind installs a fresh listener holding this row's Kbs_Guid, so a
                         // recycled card always opens the company it currently shows.
                         cardView.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
 
                     // In mode 2 the association state is hidden. Email, phone and address below
                     // follow the same rule; only name and ERP code are shown in both modes.
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(statoAssociativoLinearlayout);
                     } else {
                         kbsUtils.defaultLinearLayout(new LinearLayoutData( context,
@@ -183,7 +184,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                     // the branch, so the icon is tinted even when its row is hidden.
                     icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(email_Linearlayout);
                     } else {
                         kbsUtils.emailLinearLayout(new LinearLayoutData( context,
@@ -206,7 +207,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
 
                     icon_phoneNumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(phoneNumber_Linearlayout);
                     } else {
                         kbsUtils.phoneLinearLayout(new LinearLayoutData( context,
@@ -229,7 +230,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
 
                     icon_domAddress.setColorFilter( ContextCompat.getColor(context, R.color.icon_address), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(domAddress_Linearlayout);
                     } else {
                         kbsUtils.addressLinearLayout(new LinearLayoutData( context,

@@ -20,6 +20,7 @@ import com.evlano.crmmobile.entity.Contact;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
                     // CARDVIEW BUTTON
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         // A new listener is installed on every bind and captures this row's
                         // Kbs_Guid, so a recycled card never opens a previous row's contact.
                         cardView.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +187,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     // Company-derived email, phone and address are hidden in mode 2. Otherwise
                     // each one depends on isModuleEnabled("C01"), like the company name above. The
                     // contact's own email and numbers further down pass true.
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(aziendeemail_Linearlayout);
                     } else {
                         kbsUtils.emailLinearLayout(new LinearLayoutData(context,
@@ -209,7 +210,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_aziendephonenumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(aziendephonenumber_Linearlayout);
                     } else {
                         kbsUtils.phoneLinearLayout(new LinearLayoutData( context,
@@ -232,7 +233,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_aziendedomaddress.setColorFilter(ContextCompat.getColor(context, R.color.icon_address), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(aziendedomaddress_Linearlayout);
                     } else {
                         kbsUtils.addressLinearLayout(new LinearLayoutData( context,
@@ -255,7 +256,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(email_Linearlayout);
                     } else {
                         kbsUtils.emailLinearLayout(new LinearLayoutData( context,
@@ -277,7 +278,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_telRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(telRuolo_Linearlayout);
                     } else {
                         kbsUtils.phoneLinearLayout(new LinearLayoutData( context,
@@ -300,7 +301,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_cellRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(cellRuolo_Linearlayout);
                     } else {
                         kbsUtils.phoneLinearLayout(new LinearLayoutData( context,
@@ -323,7 +324,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
 
                     icon_sms.setColorFilter(ContextCompat.getColor(context, R.color.icon_sms), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(sms_Linearlayout);
                     } else {
                         // The SMS row is bound from cellRuolo, the same number as the mobile row

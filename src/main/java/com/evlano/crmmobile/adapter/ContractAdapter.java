@@ -19,6 +19,7 @@ import com.evlano.crmmobile.entity.Contract;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.Date;
@@ -86,7 +87,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
                     // 2 = lista dettagliata
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -135,7 +136,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     linearLayout = convertView.findViewById(R.id.descrizione_linearlayout);
                     linearTextView = convertView.findViewById(R.id.descrizione);
                     linearImageView = null;
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         // In mode 2 descrizione, both dates, importo and note are all hidden. Only
                         // the identifier and the company stay.
                         kbsUtils.hideLinearLayout(linearLayout);
@@ -146,7 +147,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     // linearLayout dataInizio
                     linearLayout = convertView.findViewById(R.id.datainizio_linearlayout);
                     linearTextView = convertView.findViewById(R.id.datainizio);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultDateLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, null, null, null, dataInizio, null, context.getString(R.string.contract_field_datainizio), listDetail, true));
@@ -155,7 +156,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     // linearLayout dataFine
                     linearLayout = convertView.findViewById(R.id.datafine_linearlayout);
                     linearTextView = convertView.findViewById(R.id.datafine);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultDateLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, null, null, null, dataFine, null, context.getString(R.string.contract_field_datafine), listDetail, true));
@@ -164,7 +165,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     // linearLayout importo
                     linearLayout = convertView.findViewById(R.id.importo_linearlayout);
                     linearTextView = convertView.findViewById(R.id.importo);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultDoubleLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, null, null, importo, null, null, context.getString(R.string.contract_field_importo), listDetail, true));
@@ -173,7 +174,7 @@ public class ContractAdapter extends ArrayAdapter<Contract> {
                     // linearLayout note
                     linearLayout = convertView.findViewById(R.id.note_linearlayout);
                     linearTextView = convertView.findViewById(R.id.note);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, null, note, null, null, null, context.getString(R.string.contract_field_note), listDetail, true));

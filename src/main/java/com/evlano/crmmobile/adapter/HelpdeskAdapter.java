@@ -19,6 +19,7 @@ import com.evlano.crmmobile.entity.Helpdesk;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.List;
@@ -92,7 +93,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
                     // 2 = lista dettagliata
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -138,7 +139,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     linearLayout = convertView.findViewById(R.id.descr_probl_linearlayout);
                     linearTextView = convertView.findViewById(R.id.descr_probl);
                     linearImageView = null;
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, descrProbl, null, null, null, context.getString(R.string.helpdesk_field_descr_probl), listDetail, true));
@@ -173,7 +174,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     linearLayout = convertView.findViewById(R.id.id_tecnicoalternativodsc_linearlayout);
                     linearTextView = convertView.findViewById(R.id.id_tecnicoalternativodsc);
                     linearImageView = null;
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         kbsUtils.defaultLinearLayout(new LinearLayoutData(context, linearLayout, linearTextView, linearImageView, idTecnicoAlternativoDsc, null, null, null, context.getString(R.string.helpdesk_field_id_tecnicoalternativodsc), listDetail, true));
@@ -186,7 +187,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     // The tint is applied before the mode check, so the icon is coloured even when
                     // the row is hidden in mode 2.
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contract), PorterDuff.Mode.MULTIPLY);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         // guidContratto goes in the guid slot beside its description text, and
@@ -199,7 +200,7 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                     linearTextView = convertView.findViewById(R.id.guidoffertadsc);
                     linearImageView = convertView.findViewById(R.id.guidoffertadsc_icon);
                     linearImageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_quote), PorterDuff.Mode.MULTIPLY);
-                    if (listDetail == 2) {
+                    if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(linearLayout);
                     } else {
                         // guidOfferta goes in the guid slot beside its description text, in the

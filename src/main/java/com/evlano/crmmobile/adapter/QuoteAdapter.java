@@ -19,6 +19,7 @@ import com.evlano.crmmobile.entity.Quote;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.Date;
@@ -106,7 +107,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -195,7 +196,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                     TemplateFloatingTextView dataAperturaTextView = rowView.findViewById(R.id.dataapertura);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         // The row is hidden explicitly rather than skipped, so it never shows its
                         // layout default in compact mode.
                         kbsUtils.hideLinearLayout(dataAperturaLinearLayout);
@@ -217,7 +218,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                     TemplateFloatingTextView dataAccettazioneTextView = rowView.findViewById(R.id.dataaccettazione);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(dataAccettazioneLinearLayout);
                     } else {
 
@@ -238,7 +239,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                     TemplateFloatingTextView tipoDscTextView = rowView.findViewById(R.id.tipodsc);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(tipoDscLinearLayout);
 
@@ -261,7 +262,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                     TemplateFloatingTextView noteTextView = rowView.findViewById(R.id.note);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(noteLinearLayout);
 
@@ -284,7 +285,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                     TemplateFloatingTextView importoTextView = rowView.findViewById(R.id.importo);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(importoLinearLayout);
 

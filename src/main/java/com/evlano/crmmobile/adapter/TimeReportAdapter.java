@@ -17,6 +17,7 @@ import com.evlano.crmmobile.entity.TimeReport;
 import com.evlano.crmmobile.shared.LinearLayoutData;
 import com.evlano.crmmobile.shared.TemplateFloatingTextView;
 import com.evlano.crmmobile.utils.AndroidUtils;
+import com.evlano.crmmobile.utils.ConstUtils;
 import com.evlano.crmmobile.utils.KbsUtils;
 
 import java.util.Date;
@@ -128,7 +129,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
                     // A recycled card may have been hidden for an earlier entry.
                     cardView.setVisibility(View.VISIBLE);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -216,7 +217,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     // Levels two to four are hidden explicitly in compact mode, so only the first
                     // level of the item path shows and no layout default leaks through.
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(secondoLivVoceGuidDscLinearLayout);
                     } else {
 
@@ -236,7 +237,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     ImageView terzoLivVoceGuidDscImageView = rowView.findViewById(R.id.terzolivvoceguiddsc_icon);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(terzoLivVoceGuidDscLinearLayout);
                     } else {
 
@@ -256,7 +257,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     ImageView quartoLivVoceGuidDscImageView = rowView.findViewById(R.id.quartolivvoceguiddsc_icon);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(quartoLivVoceGuidDscLinearLayout);
                     } else {
 
@@ -309,7 +310,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     TemplateFloatingTextView oreEffettiveTextView = rowView.findViewById(R.id.oreeffettive);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         // Hidden explicitly rather than skipped, so compact cards never show this
                         // row's layout default.
                         kbsUtils.hideLinearLayout(oreEffettiveLinearLayout);
@@ -332,7 +333,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     TemplateFloatingTextView viaggioOreTextView = rowView.findViewById(R.id.viaggioore);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(viaggioOreLinearLayout);
                     } else {
 
@@ -354,7 +355,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
                     TemplateFloatingTextView noteTextView = rowView.findViewById(R.id.note);
 
                     // note and text1 go in the String slot and are shown only in full mode.
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(noteLinearLayout);
                     } else {
 
@@ -375,7 +376,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                     TemplateFloatingTextView text1TextView = rowView.findViewById(R.id.text1);
 
-                    if(listDetail == 2) {
+                    if(listDetail == ConstUtils.KbsShowInList) {
 
                         kbsUtils.hideLinearLayout(text1LinearLayout);
 

@@ -400,7 +400,7 @@ public class KbsUtils {
                     templateFloatingTextView.setText();
                     // A listDetail of 2 makes the row read-only: no tap, no focus, and no
                     // long-press dialog is attached. Any other value keeps the row interactive.
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                     } else {
@@ -451,7 +451,7 @@ public class KbsUtils {
                     // 1234.5 shows as "1234.5" and 10000000.0 shows as "1.0E7".
                     templateFloatingTextView.setMainValue(value.toString());
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                     } else {
@@ -497,7 +497,7 @@ public class KbsUtils {
                     // The row then gets a null main value but stays visible.
                     templateFloatingTextView.setMainValue(kbsUtils.dateToString(value));
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                     } else {
@@ -539,7 +539,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         // imageView must be non-null whenever listDetail is 2 or guid is null,
@@ -614,7 +614,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -812,7 +812,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         // imageView must be non-null when listDetail is 2.
@@ -941,7 +941,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -1001,7 +1001,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
@@ -1061,7 +1061,7 @@ public class KbsUtils {
                     templateFloatingTextView.setFloatingValue(description);
                     templateFloatingTextView.setMainValue(value);
                     templateFloatingTextView.setText();
-                    if (listDetail == 2){
+                    if (listDetail == ConstUtils.KbsShowInList){
                         linearLayout.setClickable(false);
                         linearLayout.setFocusable(false);
                         imageView.setVisibility(View.GONE);
