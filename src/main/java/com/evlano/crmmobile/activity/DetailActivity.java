@@ -49,7 +49,7 @@ public abstract class DetailActivity extends BaseActivity {
     protected UUID kbs_guid = null;
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public abstract class DetailActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
 
             //Activities initialization
-            listView = findViewById(com.evlano.crmmobile.R.id.base_listView);
+            listView = findViewById(R.id.base_listView);
 
             //Urls initialization
             favoriteUrl = ConstUtils.KbsControllerLogEntitaCheckFavorite;
@@ -83,7 +83,7 @@ public abstract class DetailActivity extends BaseActivity {
     }
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected void onResume() {
@@ -101,7 +101,7 @@ public abstract class DetailActivity extends BaseActivity {
     }
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected void onDestroy() {
@@ -118,7 +118,7 @@ public abstract class DetailActivity extends BaseActivity {
     }
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -291,8 +291,7 @@ public abstract class DetailActivity extends BaseActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         try {
                             CRMMobile.logUtils.logStart(className, "mMenuHelp.onMenuItemClick");
-                            LogoutAsync logoutAsync = new LogoutAsync();
-                            logoutAsync.execute();
+                            new LogoutAsync().execute();
                         } catch (Exception ex) {
                             CRMMobile.logUtils.logError(className, "mMenuHelp.onMenuItemClick", ex);
                         } finally {
@@ -437,7 +436,7 @@ public abstract class DetailActivity extends BaseActivity {
     protected abstract void startAdapter();
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected int getContentView() {
@@ -446,7 +445,7 @@ public abstract class DetailActivity extends BaseActivity {
     }
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected int getDrawerView() {
@@ -454,7 +453,7 @@ public abstract class DetailActivity extends BaseActivity {
     }
 
     /**
-     * {@InheritDoc}
+     * {@inheritDoc}
      */
     @Override
     protected int getNavigationView() {
@@ -478,7 +477,7 @@ public abstract class DetailActivity extends BaseActivity {
         }
 
         /**
-         * {@InheritDoc}
+         * {@inheritDoc}
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -561,7 +560,7 @@ public abstract class DetailActivity extends BaseActivity {
         private String classNameInner = getClass().getSimpleName();
 
         /**
-         * {@InheritDoc}
+         * {@inheritDoc}
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -655,7 +654,7 @@ public abstract class DetailActivity extends BaseActivity {
         private String classNameInner = getClass().getSimpleName();
 
         /**
-         * {@InheritDoc}
+         * {@inheritDoc}
          */
         @Override
         protected Void doInBackground(Void... params) {

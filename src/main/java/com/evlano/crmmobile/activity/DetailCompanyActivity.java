@@ -98,7 +98,7 @@ public class DetailCompanyActivity extends DetailActivity {
                 imageView = view.findViewById(R.id.contacts_icon);
                 // MULTIPLY tints the icon by the module colour while its transparent pixels stay
                 // transparent.
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contact), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contact), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class DetailCompanyActivity extends DetailActivity {
                 textView.setText(context.getString(R.string.application_contracts));
 
                 imageView = view.findViewById(R.id.contracts_icon);
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contract), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_contract), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class DetailCompanyActivity extends DetailActivity {
                 textView.setText(context.getString(R.string.application_quotes));
 
                 imageView = view.findViewById(R.id.quotes_icon);
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_quote), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_quote), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class DetailCompanyActivity extends DetailActivity {
                 textView.setText(context.getString(R.string.application_helpdesks));
 
                 imageView = view.findViewById(R.id.helpdesks_icon);
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_helpdesk), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_helpdesk), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class DetailCompanyActivity extends DetailActivity {
                 textView.setText(context.getString(R.string.application_sale_activities));
 
                 imageView = view.findViewById(R.id.saleactivities_icon);
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_activity), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_activity), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class DetailCompanyActivity extends DetailActivity {
 
                 imageView = view.findViewById(R.id.technicalactivities_icon);
                 // Shares the sale activities icon colour.
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_activity), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_activity), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,12 +263,12 @@ public class DetailCompanyActivity extends DetailActivity {
 
             result = view;
 
-            return (view);
+            return view;
         }
         catch (Exception ex) {
             CRMMobile.logUtils.logError(className, "View.setLists", ex);
 
-            return(null);
+            return null;
         }
         finally {
             CRMMobile.logUtils.logEnd(className, "View.setLists", result);

@@ -83,7 +83,7 @@ public class DetailHelpdeskActivity extends DetailActivity {
                 textView.setText(context.getString(R.string.application_time_reports));
 
                 imageView = view.findViewById(R.id.timereports_icon);
-                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_timereport), android.graphics.PorterDuff.Mode.MULTIPLY);
+                imageView.setColorFilter(ContextCompat.getColor(context, R.color.icon_timereport), PorterDuff.Mode.MULTIPLY);
 
                 if (linearLayout != null) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,12 +108,12 @@ public class DetailHelpdeskActivity extends DetailActivity {
 
             result = view;
 
-            return (view);
+            return view;
         }
         catch (Exception ex) {
             CRMMobile.logUtils.logError(className, "View.setLists", ex);
 
-            return(null);
+            return null;
         }
         finally {
             CRMMobile.logUtils.logEnd(className, "View.setLists", result);

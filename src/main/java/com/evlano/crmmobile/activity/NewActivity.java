@@ -190,7 +190,7 @@ public abstract class NewActivity extends BaseActivity {
 									 * description
 									 */
 									new LogoutAsync()
-											.execute(new Void[0]);
+											.execute();
 								} catch (Exception e) {
 									CRMMobile.logUtils.logError(
 											NewActivity.this.className,
@@ -227,7 +227,7 @@ public abstract class NewActivity extends BaseActivity {
 					/** Call AsyncTask GetNewItemTask */
 					this.getNewItemTask = new GetNewItemTask();
 					/** Start task without parameters */
-					this.getNewItemTask.execute(new Void[0]);
+					this.getNewItemTask.execute();
 				} else {
 					CRMMobile.androidUtils.toastShort(
 							NewActivity.this.context,

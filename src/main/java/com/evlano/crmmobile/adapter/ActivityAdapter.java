@@ -89,7 +89,6 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 final String CodiceRuoloDsc = activity.getCodiceRuoloDsc();
                 final String CodiceTipoAttivitaDsc = activity.getCodiceTipoAttivitaDsc();
                 final String UtenteIncaricatoDsc = activity.getUtenteIncaricatoDsc();
-                activity.getUtenteEsecutoreDsc();
 
                 // Without a guid there is nothing to open, so the whole card is hidden.
                 if (Kbs_Guid != null) {

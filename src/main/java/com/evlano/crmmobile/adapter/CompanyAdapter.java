@@ -71,12 +71,10 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
             if(company != null) {
                 // Must stay effectively final, because the click listener below captures it.
                 UUID Kbs_Guid = company.getKbs_Guid();
-                company.getCodiceAnagrafica();
                 String ragioneSociale = company.getRagioneSociale();
                 String idStatoAssociativoDsc = company.getIdStatoAssociativoDsc();
                 String eMail = company.getEmail();
                 String phoneNumber = company.getPhoneNumber();
-                company.getAddress();
                 String domAddress = company.getDomAddress();
                 String codiceERP = company.getCodiceErp();
 
@@ -91,9 +89,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                KbsUtils kbsUtils = new KbsUtils();
-
-                                Intent intentActivity = kbsUtils.getCompanyIntent(context, Kbs_Guid);
+                                Intent intentActivity = new KbsUtils().getCompanyIntent(context, Kbs_Guid);
 
                                 if(intentActivity != null) {
                                     // setFlags replaces any flags the intent from getCompanyIntent
@@ -182,7 +178,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                     // MULTIPLY multiplies each icon pixel by the colour, so white areas take the
                     // colour and transparent areas stay transparent. The tint is applied before
                     // the branch, so the icon is tinted even when its row is hidden.
-                    icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(email_Linearlayout);
@@ -205,7 +201,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                     TemplateFloatingTextView phoneNumber_TextView = convertView.findViewById(R.id.phonenumber);
                     ImageView icon_phoneNumber = convertView.findViewById(R.id.phonenumber_icon);
 
-                    icon_phoneNumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_phoneNumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(phoneNumber_Linearlayout);
@@ -228,7 +224,7 @@ public class CompanyAdapter extends ArrayAdapter<Company> {
                     TemplateFloatingTextView domAddress_TextView = convertView.findViewById(R.id.domaddress);
                     ImageView icon_domAddress = convertView.findViewById(R.id.domaddress_icon);
 
-                    icon_domAddress.setColorFilter( ContextCompat.getColor(context, R.color.icon_address), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_domAddress.setColorFilter( ContextCompat.getColor(context, R.color.icon_address), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(domAddress_Linearlayout);

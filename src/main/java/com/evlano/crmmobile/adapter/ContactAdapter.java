@@ -91,9 +91,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                         cardView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                KbsUtils kbsUtils = new KbsUtils();
-
-                                Intent intentActivity = kbsUtils.getContactIntent(context, Kbs_Guid);
+                                Intent intentActivity = new KbsUtils().getContactIntent(context, Kbs_Guid);
 
                                 if(intentActivity != null) {
                                     // setFlags overwrites any flags already set on the intent from
@@ -161,7 +159,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     // MULTIPLY tints the icon by multiplying each pixel with the colour, so white
                     // parts take the colour and transparent parts stay transparent. Tinting
                     // happens before any branch, so even icons of hidden rows are tinted.
-                    icon_aziende.setColorFilter(ContextCompat.getColor(context, R.color.icon_company), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_aziende.setColorFilter(ContextCompat.getColor(context, R.color.icon_company), PorterDuff.Mode.MULTIPLY);
 
                     // This is the only field in either adapter that fills the eighth position: the
                     // company's UUID goes along with its description. Its row is shown in both
@@ -182,7 +180,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView aziendeemail_TextView = convertView.findViewById(R.id.codanagraficaaziendeemail);
                     ImageView icon_aziendeemail = convertView.findViewById(R.id.codanagraficaaziendeemail_icon);
 
-                    icon_aziendeemail.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_aziendeemail.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), PorterDuff.Mode.MULTIPLY);
 
                     // Company-derived email, phone and address are hidden in mode 2. Otherwise
                     // each one depends on isModuleEnabled("C01"), like the company name above. The
@@ -208,7 +206,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView aziendephonenumber_TextView = convertView.findViewById(R.id.codanagraficaaziendephonenumber);
                     ImageView icon_aziendephonenumber = convertView.findViewById(R.id.codanagraficaaziendephonenumber_icon);
 
-                    icon_aziendephonenumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_aziendephonenumber.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(aziendephonenumber_Linearlayout);
@@ -231,7 +229,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView aziendedomaddress_TextView = convertView.findViewById(R.id.codanagraficaaziendedomaddress);
                     ImageView icon_aziendedomaddress = convertView.findViewById(R.id.codanagraficaaziendedomaddress_icon);
 
-                    icon_aziendedomaddress.setColorFilter(ContextCompat.getColor(context, R.color.icon_address), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_aziendedomaddress.setColorFilter(ContextCompat.getColor(context, R.color.icon_address), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(aziendedomaddress_Linearlayout);
@@ -254,7 +252,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView email_TextView = convertView.findViewById(R.id.email);
                     ImageView icon_email = convertView.findViewById(R.id.email_icon);
 
-                    icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_email.setColorFilter(ContextCompat.getColor(context, R.color.icon_email), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(email_Linearlayout);
@@ -276,7 +274,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView telRuolo_TextView = convertView.findViewById(R.id.telruolo);
                     ImageView icon_telRuolo = convertView.findViewById(R.id.telruolo_icon);
 
-                    icon_telRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_telRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(telRuolo_Linearlayout);
@@ -299,7 +297,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView cellRuolo_TextView = convertView.findViewById(R.id.cellruolo);
                     ImageView icon_cellRuolo = convertView.findViewById(R.id.cellruolo_icon);
 
-                    icon_cellRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_cellRuolo.setColorFilter(ContextCompat.getColor(context, R.color.icon_mobilephone), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(cellRuolo_Linearlayout);
@@ -322,7 +320,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> {
                     TemplateFloatingTextView sms_TextView = convertView.findViewById(R.id.sms);
                     ImageView icon_sms = convertView.findViewById(R.id.sms_icon);
 
-                    icon_sms.setColorFilter(ContextCompat.getColor(context, R.color.icon_sms), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    icon_sms.setColorFilter(ContextCompat.getColor(context, R.color.icon_sms), PorterDuff.Mode.MULTIPLY);
 
                     if (listDetail == ConstUtils.KbsShowInList) {
                         kbsUtils.hideLinearLayout(sms_Linearlayout);

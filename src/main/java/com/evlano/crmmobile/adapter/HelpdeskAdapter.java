@@ -73,16 +73,12 @@ public class HelpdeskAdapter extends ArrayAdapter<Helpdesk> {
                 // guid.
                 final UUID Kbs_Guid = item.getKbs_Guid();
                 final UUID guidImpresa = item.getGuidImpresa();
-                item.getGuidRuolo();
                 final Integer numero = item.getNumero();
-                item.getModStateId();
-                item.getInt1();
                 final UUID guidContratto = item.getGuidContratto();
                 final String hdKey = item.getHd_Key();
                 final UUID guidOfferta = item.getGuidOfferta();
                 final String descrProbl = item.getDescr_Probl();
                 final String guidImpresaDsc = item.getGuidImpresaDsc();
-                item.getGuidRuoloDsc();
                 final String idTecnicoIncaricatoDsc = item.getId_TecnicoIncaricatoDsc();
                 final String idTecnicoAlternativoDsc = item.getId_TecnicoAlternativoDsc();
                 final String modStateIdDsc = item.getModStateIdDsc();

@@ -77,11 +77,9 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                 final String descrizione = item.getDescrizione();
 
-                item.getTipo();
 
                 final UUID guidImpresa = item.getGuidImpresa();
 
-                item.getGuidRuolo();
 
                 final Double importo = item.getImporto();
 
@@ -89,7 +87,6 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                 final Date dataApertura = item.getDataApertura();
 
-                item.getModStateId();
 
                 final String idOfferta = item.getIdOfferta();
 
@@ -99,7 +96,6 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
 
                 final String guidImpresaDsc = item.getGuidImpresaDsc();
 
-                item.getGuidRuoloDsc();
 
                 final String modStateIdDsc = item.getModStateIdDsc();
 
@@ -122,8 +118,7 @@ public class QuoteAdapter extends ArrayAdapter<Quote> {
                                     quoteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(quoteIntent);
                                 } else {
-                                    AndroidUtils androidUtils = new AndroidUtils();
-                                    androidUtils.toastShort(context, context.getString(R.string.error_quote));
+                                    new AndroidUtils().toastShort(context, context.getString(R.string.error_quote));
                                 }
                             }
                         });

@@ -74,19 +74,14 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
 
                 final Integer idConsuntivazione = item.getIdConsuntivazione();
 
-                item.getPrimoLivVoceGuid();
 
-                item.getSecondoLivVoceGuid();
 
-                item.getTerzoLivVoceGuid();
 
-                item.getQuartoLivVoceGuid();
 
                 final Date data = item.getData();
 
                 final Double ore = item.getOre();
 
-                item.getUtenteId();
 
                 final String note = item.getNote();
 
@@ -144,8 +139,7 @@ public class TimeReportAdapter extends ArrayAdapter<TimeReport> {
                                     timeReportIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(timeReportIntent);
                                 } else {
-                                    AndroidUtils androidUtils = new AndroidUtils();
-                                    androidUtils.toastShort(context, context.getString(R.string.error_timereport));
+                                    new AndroidUtils().toastShort(context, context.getString(R.string.error_timereport));
                                 }
                             }
                         });

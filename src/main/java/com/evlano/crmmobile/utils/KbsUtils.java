@@ -553,8 +553,7 @@ public class KbsUtils {
                                 @Override
                                 public void onClick(View v) {
                                     try{
-                                        KbsUtils kbsUtils = new KbsUtils();
-                                        Intent intent = kbsUtils.getCompanyIntent(context, guid);
+                                        Intent intent = getCompanyIntent(context, guid);
                                         if (intent != null){
                                             // FLAG_ACTIVITY_NEW_TASK lets the start work from a
                                             // non-Activity context. setFlags replaces, rather than
@@ -562,8 +561,7 @@ public class KbsUtils {
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } else {
-                                            AndroidUtils androidUtils = new AndroidUtils();
-                                            androidUtils.toastShort(context, context.getString(R.string.error_company));
+                                            new AndroidUtils().toastShort(context, context.getString(R.string.error_company));
                                         }
                                     } catch (Exception e){
                                         // Exceptions from startActivity, such as no matching
@@ -624,14 +622,12 @@ public class KbsUtils {
                                 @Override
                                 public void onClick(View v) {
                                     try{
-                                        KbsUtils kbsUtils = new KbsUtils();
-                                        Intent intent = kbsUtils.getContactIntent(context, guid);
+                                        Intent intent = getContactIntent(context, guid);
                                         if (intent != null){
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } else {
-                                            AndroidUtils androidUtils = new AndroidUtils();
-                                            androidUtils.toastShort(context, context.getString(R.string.error_contact));
+                                            new AndroidUtils().toastShort(context, context.getString(R.string.error_contact));
                                         }
                                     } catch (Exception e){
                                         CRMMobile.logUtils.logError(className, "contactLinearLayout.onClick", e);
@@ -690,14 +686,12 @@ public class KbsUtils {
                                 @Override
                                 public void onClick(View v) {
                                     try{
-                                        KbsUtils kbsUtils = new KbsUtils();
-                                        Intent intent = kbsUtils.getContractIntent(context, guid);
+                                        Intent intent = getContractIntent(context, guid);
                                         if (intent != null){
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } else {
-                                            AndroidUtils androidUtils = new AndroidUtils();
-                                            androidUtils.toastShort(context, context.getString(R.string.error_contract));
+                                            new AndroidUtils().toastShort(context, context.getString(R.string.error_contract));
                                         }
                                     } catch (Exception e){
                                         CRMMobile.logUtils.logError(className, "contractLinearLayout.onClick", e);
@@ -756,14 +750,12 @@ public class KbsUtils {
                                 @Override
                                 public void onClick(View v) {
                                     try{
-                                        KbsUtils kbsUtils = new KbsUtils();
-                                        Intent intent = kbsUtils.getQuoteIntent(context, guid);
+                                        Intent intent = getQuoteIntent(context, guid);
                                         if (intent != null){
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } else {
-                                            AndroidUtils androidUtils = new AndroidUtils();
-                                            androidUtils.toastShort(context, context.getString(R.string.error_quote));
+                                            new AndroidUtils().toastShort(context, context.getString(R.string.error_quote));
                                         }
                                     } catch (Exception e){
                                         CRMMobile.logUtils.logError(className, "quoteLinearLayout.onClick", e);
@@ -822,14 +814,12 @@ public class KbsUtils {
                                 @Override
                                 public void onClick(View v) {
                                     try{
-                                        KbsUtils kbsUtils = new KbsUtils();
-                                        Intent intent = kbsUtils.getHelpdeskIntent(context, guid);
+                                        Intent intent = getHelpdeskIntent(context, guid);
                                         if (intent != null){
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             context.startActivity(intent);
                                         } else {
-                                            AndroidUtils androidUtils = new AndroidUtils();
-                                            androidUtils.toastShort(context, context.getString(R.string.error_helpdesk));
+                                            new AndroidUtils().toastShort(context, context.getString(R.string.error_helpdesk));
                                         }
                                     } catch (Exception e){
                                         CRMMobile.logUtils.logError(className, "helpdeskLinearLayout.onClick", e);
@@ -897,8 +887,7 @@ public class KbsUtils {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     } else {
-                                        AndroidUtils androidUtils = new AndroidUtils();
-                                        androidUtils.toastShort(context, context.getString(R.string.error_email));
+                                        new AndroidUtils().toastShort(context, context.getString(R.string.error_email));
                                     }
                                 } catch (Exception e){
                                     CRMMobile.logUtils.logError(className, "emailLinearLayout.onClick", e);

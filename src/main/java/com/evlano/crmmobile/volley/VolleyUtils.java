@@ -127,7 +127,7 @@ public class VolleyUtils {
             headers.put("DeviceSerial", CRMMobile.buildSerial);
             headers.put("DeviceVersionSdkInt",  Integer.toString(CRMMobile.buildVersionSdkInt));
             // The mobile version header is always sent as "1".
-            headers.put("VersionMobile", Integer.toString(1));
+            headers.put("VersionMobile", "1");
         } catch (Exception e) {
             CRMMobile.logUtils.logError(this.className, "Map<String, String>.getHeaders", e);
         } finally {
